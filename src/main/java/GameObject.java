@@ -1,0 +1,82 @@
+import javax.microedition.lcdui.Graphics;
+
+public abstract class GameObject
+{	
+	public static final int SMALL_SIZE = 22;
+	public static final int LARGE_SIZE = 23;
+	
+	public static final int MAX_LIFE = 35 * 12;
+	
+	public GameObject( int size ) {
+		baseSize = size;
+		this.size = size;		
+	}
+	
+	public boolean active = false;		
+	public long startTime = System.currentTimeMillis();	
+	public int offsetX;
+	public int offsetY;
+	
+	// Sizing
+	public int baseSize;
+	public int size;
+	public int scale;
+	
+	public int frame = 0;
+	public boolean flagged = false;	
+
+	public int speedX;
+	public int speedY;
+	public int speed;
+
+	protected int width;
+	protected int height;
+	protected int posY;
+	protected int hitPoints;
+	
+	// Hit boxes
+	protected int boxLeft;
+	protected int boxRight;
+	protected int boxTop;
+	protected int boxBottom;
+	protected int hitRadius;	
+	
+	public int[] hitBoxes;
+	public int[] spriteFrames;
+	public int[] altFrames;
+	public int[] posX;
+	public int[] states;
+	public int[] speeds;
+	public int[] targets;
+	public int[] animFrames;
+	
+	public int[][] lookup;
+	
+	// Abstracts
+	public abstract void onLayout( int x, int y, boolean right );
+	public abstract void paintFlagged( Graphics g, int shakeX, int shakeY, boolean shot );
+	public abstract void paint( Graphics g, int cameraX, int cameraY );
+	public abstract void update();
+	public abstract void reset();
+	public abstract void handleInput( boolean a, boolean b, int pointer );
+				
+	public boolean collides( int weaponX, int weaponY, int[] weaponHitBox ) {	
+		if( weaponY + weaponHitBox[2] < (offsetY + boxTop) && weaponY + weaponHitBox[3] < (offsetY + boxTop) ) {
+			return false;
+		}
+		
+		if( weaponY + weaponHitBox[2] > (offsetY + boxBottom) && weaponY + weaponHitBox[3] > (offsetY + boxBottom) ) {
+			return false;
+		}
+		
+		if( weaponX + weaponHitBox[0] < (offsetX + boxLeft) && weaponX + weaponHitBox[1] < (offsetX + boxLeft) ) {
+			return false;
+		}
+		
+		if( weaponX + weaponHitBox[0] > (offsetX + boxRight) && weaponX + weaponHitBox[1] > (offsetX + boxRight) ) {
+			return false;
+		}
+		
+		return true;				
+	}		
+}
