@@ -141,11 +141,11 @@ public class Boss extends Enemy {
             case 111: // entering
             case 112: // breaking apart
                 try {
-                    g.drawImage(UwanFighter.centerImage, Game.cameraX + posX - cameraX, posY - cameraY, 3);
+                    g.drawImage(UwanFighter.centerImage, Game.sideInset + posX - cameraX, posY - cameraY, 3);
                     // The left pod is offset vertically by swayX and the right pod by swayY, so
                     // the two names follow the pods, not the axes.
-                    g.drawImage(UwanFighter.leftImage, Game.cameraX + posX - cameraX - 47, posY + swayX - cameraY, 3);
-                    g.drawImage(UwanFighter.rightImage, Game.cameraX + posX - cameraX + 47, posY + swayY - cameraY, 3);
+                    g.drawImage(UwanFighter.leftImage, Game.sideInset + posX - cameraX - 47, posY + swayX - cameraY, 3);
+                    g.drawImage(UwanFighter.rightImage, Game.sideInset + posX - cameraX + 47, posY + swayY - cameraY, 3);
                 } catch (Exception e) {
                 }
 
@@ -161,7 +161,7 @@ public class Boss extends Enemy {
                         }
                         if (row >= 0 && row < segments.length) {
                             for (int seg = 0; seg < segments[row].length; seg++) {
-                                UwanFighter.drawSegment(g,
+                                UwanFighter.drawHitEffect(g,
                                         posX + segments[row][seg][0] + (wave - row * 2) * segments[row][seg][2],
                                         posY + segments[row][seg][1] + (wave - row * 2) * segments[row][seg][3],
                                         cameraX,
@@ -171,33 +171,33 @@ public class Boss extends Enemy {
                         }
                     }
                 }
-                g.setClip(Game.cameraX + 0, 0, Game.viewWidth, Game.viewHeight);
+                g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
                 return;
             case 101:
                 break;
             default:
-                g.setClip(Game.cameraX + 0, 0, Game.viewWidth, Game.viewHeight);
+                g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
                 return;
         }
         // Five sparks start two frames apart and each lasts twelve frames, so the last one ends at
         // animFrame 20, the frame update moves to state 108.
         if (animFrame < 12 && animFrame >= 0) {
-            UwanFighter.drawSpark(g, posX + animFrame, posY + 7 + animFrame, cameraX, cameraY, animFrame);
+            UwanFighter.drawExplosion(g, posX + animFrame, posY + 7 + animFrame, cameraX, cameraY, animFrame);
         }
         if (animFrame < 14 && animFrame >= 2) {
-            UwanFighter.drawSpark(g, posX + 13 + animFrame, posY - animFrame, cameraX, cameraY, animFrame - 2);
+            UwanFighter.drawExplosion(g, posX + 13 + animFrame, posY - animFrame, cameraX, cameraY, animFrame - 2);
         }
         if (animFrame < 16 && animFrame >= 4) {
-            UwanFighter.drawSpark(g, posX - animFrame, posY - 10 - animFrame, cameraX, cameraY, animFrame - 4);
+            UwanFighter.drawExplosion(g, posX - animFrame, posY - 10 - animFrame, cameraX, cameraY, animFrame - 4);
         }
         if (animFrame < 18 && animFrame >= 6) {
-            UwanFighter.drawSpark(g, posX - 5 - animFrame, posY + 20 + animFrame, cameraX, cameraY, animFrame - 6);
+            UwanFighter.drawExplosion(g, posX - 5 - animFrame, posY + 20 + animFrame, cameraX, cameraY, animFrame - 6);
         }
         if (animFrame < 20 && animFrame >= 8) {
-            UwanFighter.drawSpark(g, posX, posY, cameraX, cameraY, animFrame - 8);
+            UwanFighter.drawExplosion(g, posX, posY, cameraX, cameraY, animFrame - 8);
         }
 
-        g.setClip(Game.cameraX + 0, 0, Game.viewWidth, Game.viewHeight);
+        g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
     }
 
     /**
@@ -247,7 +247,7 @@ public class Boss extends Enemy {
                         case 0:
                             for (int i = 0; i < 2 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
                                 HomingMissile missile = new HomingMissile(target, posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), scrollStart - 30, 0);
-                                UwanFighter.enemyLists[2].addElement(missile);
+                                UwanFighter.entityLists[2].addElement(missile);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -256,7 +256,7 @@ public class Boss extends Enemy {
                         case 1:
                             for (int i = 0; i < 3 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
                                 HomingMissile missile = new HomingMissile(target, posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), scrollStart - 30, 0);
-                                UwanFighter.enemyLists[2].addElement(missile);
+                                UwanFighter.entityLists[2].addElement(missile);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -265,7 +265,7 @@ public class Boss extends Enemy {
                         case 2:
                             for (int i = 0; i < 4 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
                                 HomingMissile missile = new HomingMissile(target, posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), scrollStart - 30, 0);
-                                UwanFighter.enemyLists[2].addElement(missile);
+                                UwanFighter.entityLists[2].addElement(missile);
                                 if (Game.skipFlag) {
                                     break swayXOnly;
                                 }
@@ -504,10 +504,10 @@ public class Boss extends Enemy {
         if (state == 100) {
             switch (patterns[groupIndex][patternIndex][stepIndex]) {
                 case 2:
-                    Game.drawLine(posX - 4, posY + 31, target.offsetX, target.offsetY, 0, 6, 0);
-                    Game.drawLine(posX + 4, posY + 31, target.offsetX, target.offsetY, 0, 6, 0);
-                    Game.drawLine(posX - 17, posY + 21, target.offsetX, target.offsetY, 0, 6, 0);
-                    Game.drawLine(posX + 17, posY + 21, target.offsetX, target.offsetY, 0, 6, 0);
+                    Game.spawnBullet(posX - 4, posY + 31, target.offsetX, target.offsetY, 0, 6, 0);
+                    Game.spawnBullet(posX + 4, posY + 31, target.offsetX, target.offsetY, 0, 6, 0);
+                    Game.spawnBullet(posX - 17, posY + 21, target.offsetX, target.offsetY, 0, 6, 0);
+                    Game.spawnBullet(posX + 17, posY + 21, target.offsetX, target.offsetY, 0, 6, 0);
                     if (!Game.skipFlag) {
                         return;
                     }
@@ -515,8 +515,8 @@ public class Boss extends Enemy {
                     for (beamCount = 0; beamCount < 4; beamCount++) {
                         // The two side guns turn in opposite directions, as tick and -tick; tick %
                         // 120 keeps the offset between -119 and 119.
-                        Game.drawLine(posX - 16, posY + 21, posX - 16 + Trig.cos(30 * beamCount + tick % 120), posY + 21 + Trig.sin(30 * beamCount + tick % 120), 0, 5, 0);
-                        Game.drawLine(posX + 16, posY + 21, posX + 16 + Trig.cos(30 * beamCount + -tick % 120), posY + 21 + Trig.sin(30 * beamCount + -tick % 120), 0, 5, 0);
+                        Game.spawnBullet(posX - 16, posY + 21, posX - 16 + Trig.ringX(30 * beamCount + tick % 120), posY + 21 + Trig.ringY(30 * beamCount + tick % 120), 0, 5, 0);
+                        Game.spawnBullet(posX + 16, posY + 21, posX + 16 + Trig.ringX(30 * beamCount + -tick % 120), posY + 21 + Trig.ringY(30 * beamCount + -tick % 120), 0, 5, 0);
                         if (Game.skipFlag) {
                             return;
                         }
@@ -527,7 +527,7 @@ public class Boss extends Enemy {
                     switch (tick) {
                         case 1:
                             for (beamCount = 0; beamCount < 12; beamCount++) {
-                                Game.drawLine(posX + 44, posY + 39, posX + 44 + Trig.cos(beamCount * 10), posY + 39 + Trig.sin(beamCount * 10), 0, 4, 0);
+                                Game.spawnBullet(posX + 44, posY + 39, posX + 44 + Trig.ringX(beamCount * 10), posY + 39 + Trig.ringY(beamCount * 10), 0, 4, 0);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -535,7 +535,7 @@ public class Boss extends Enemy {
                             break;
                         case 3:
                             for (beamCount = 0; beamCount < 12; beamCount++) {
-                                Game.drawLine(posX + 44, posY + 39, posX + 44 + Trig.cos(beamCount * 10 + 5), posY + 39 + Trig.sin(beamCount * 10 + 5), 0, 5, 0);
+                                Game.spawnBullet(posX + 44, posY + 39, posX + 44 + Trig.ringX(beamCount * 10 + 5), posY + 39 + Trig.ringY(beamCount * 10 + 5), 0, 5, 0);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -544,7 +544,7 @@ public class Boss extends Enemy {
                         case 5:
                         case 9:
                             for (beamCount = 0; beamCount < 8; beamCount++) {
-                                Game.drawLine(posX + 44, posY + 39, posX + 44 + Trig.cos(beamCount * 15 + 7), posY + 39 + Trig.sin(beamCount * 15 + 7), 0, 7, 0);
+                                Game.spawnBullet(posX + 44, posY + 39, posX + 44 + Trig.ringX(beamCount * 15 + 7), posY + 39 + Trig.ringY(beamCount * 15 + 7), 0, 7, 0);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -552,7 +552,7 @@ public class Boss extends Enemy {
                             break;
                         case 7:
                             for (beamCount = 0; beamCount < 6; beamCount++) {
-                                Game.drawLine(posX + 44, posY + 39, posX + 44 + Trig.cos(beamCount * 20), posY + 39 + Trig.sin(beamCount * 20), 0, 4, 0);
+                                Game.spawnBullet(posX + 44, posY + 39, posX + 44 + Trig.ringX(beamCount * 20), posY + 39 + Trig.ringY(beamCount * 20), 0, 4, 0);
                                 if (Game.skipFlag) {
                                     return;
                                 }
@@ -567,7 +567,7 @@ public class Boss extends Enemy {
                     switch (tick) {
                         case 1:
                             for (beamCount = 0; beamCount < 12; beamCount++) {
-                                Game.drawLine(posX - 44, posY + 39, posX - 44 + Trig.cos(beamCount * 10), posY + 39 + Trig.sin(beamCount * 10), 0, 4, 0);
+                                Game.spawnBullet(posX - 44, posY + 39, posX - 44 + Trig.ringX(beamCount * 10), posY + 39 + Trig.ringY(beamCount * 10), 0, 4, 0);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -575,7 +575,7 @@ public class Boss extends Enemy {
                             break;
                         case 3:
                             for (beamCount = 0; beamCount < 12; beamCount++) {
-                                Game.drawLine(posX - 44, posY + 39, posX - 44 + Trig.cos(beamCount * 10 + 5), posY + 39 + Trig.sin(beamCount * 10 + 5), 0, 5, 0);
+                                Game.spawnBullet(posX - 44, posY + 39, posX - 44 + Trig.ringX(beamCount * 10 + 5), posY + 39 + Trig.ringY(beamCount * 10 + 5), 0, 5, 0);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -584,7 +584,7 @@ public class Boss extends Enemy {
                         case 5:
                         case 9:
                             for (beamCount = 0; beamCount < 8; beamCount++) {
-                                Game.drawLine(posX - 44, posY + 39, posX - 44 + Trig.cos(beamCount * 15 + 7), posY + 39 + Trig.sin(beamCount * 15 + 7), 0, 7, 0);
+                                Game.spawnBullet(posX - 44, posY + 39, posX - 44 + Trig.ringX(beamCount * 15 + 7), posY + 39 + Trig.ringY(beamCount * 15 + 7), 0, 7, 0);
                                 if (Game.skipFlag) {
                                     break;
                                 }
@@ -592,7 +592,7 @@ public class Boss extends Enemy {
                             break;
                         case 7:
                             for (beamCount = 0; beamCount < 6; beamCount++) {
-                                Game.drawLine(posX - 44, posY + 39, posX - 44 + Trig.cos(beamCount * 20), posY + 39 + Trig.sin(beamCount * 20), 0, 4, 0);
+                                Game.spawnBullet(posX - 44, posY + 39, posX - 44 + Trig.ringX(beamCount * 20), posY + 39 + Trig.ringY(beamCount * 20), 0, 4, 0);
                                 if (Game.skipFlag) {
                                     return;
                                 }
@@ -604,8 +604,8 @@ public class Boss extends Enemy {
                     }
                 case 6:
                     for (beamCount = 0; beamCount < 6; beamCount++) {
-                        Game.drawLine(posX - 16, posY + 21, posX - 16 + Trig.cos(20 * beamCount + tick % 120), posY + 21 + Trig.sin(20 * beamCount + tick % 120), 0, 5, 0);
-                        Game.drawLine(posX + 16, posY + 21, posX + 16 + Trig.cos(20 * beamCount + -tick % 120), posY + 21 + Trig.sin(20 * beamCount + -tick % 120), 0, 5, 0);
+                        Game.spawnBullet(posX - 16, posY + 21, posX - 16 + Trig.ringX(20 * beamCount + tick % 120), posY + 21 + Trig.ringY(20 * beamCount + tick % 120), 0, 5, 0);
+                        Game.spawnBullet(posX + 16, posY + 21, posX + 16 + Trig.ringX(20 * beamCount + -tick % 120), posY + 21 + Trig.ringY(20 * beamCount + -tick % 120), 0, 5, 0);
                         if (Game.skipFlag) {
                             return;
                         }

@@ -72,10 +72,10 @@ public class BossEnemy extends Enemy {
 		boolean flag = Game.flowFlag;
 		if (g == null)
 			return;
-		if (Game.isOffScreen(posX, posY, 50, 51))
+		if (Game.isOffscreen(posX, posY, 50, 51))
 			return;
 		if (state == 100) {
-			g.drawImage(UwanFighter.bossImage, (Game.screenOffsetX + posX) - i,
+			g.drawImage(UwanFighter.bossImage, (Game.sideInset + posX) - i,
 					posY - j, 3);
 			switch (phase) {
 			default:
@@ -86,27 +86,27 @@ public class BossEnemy extends Enemy {
 			case 1:
 				// A 10x10 clip picks one 10-pixel gun frame. Frames 2*aimMode and 2*aimMode+1 are
 				// used in phases 1 and 2.
-				g.setClip((Game.screenOffsetX - 5 + posX) - i, (posY - 5) - j,
+				g.setClip((Game.sideInset - 5 + posX) - i, (posY - 5) - j,
 						10, 10);
-				g.drawImage(UwanFighter.bossGunImage, (Game.screenOffsetX - 5 + posX)
+				g.drawImage(UwanFighter.bossGunImage, (Game.sideInset - 5 + posX)
 						- i - aimMode * 2 * 10, (posY - 5) - j, 20);
 				if (!flag)
 					break;
 			case 2:
-				g.setClip((Game.screenOffsetX - 5 + posX) - i, (posY - 5) - j,
+				g.setClip((Game.sideInset - 5 + posX) - i, (posY - 5) - j,
 						10, 10);
-				g.drawImage(UwanFighter.bossGunImage, (Game.screenOffsetX - 5 + posX)
+				g.drawImage(UwanFighter.bossGunImage, (Game.sideInset - 5 + posX)
 						- i - (1 + aimMode * 2) * 10, (posY - 5) - j, 20);
 				break;
 			}
 			if (!flag) {
-				g.setClip(Game.screenOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
+				g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
 				return;
 			}
 		}
 		if (state == 101 && animFrame < 12)
-			UwanFighter.drawBigExplosion(g, posX, posY, i, j, animFrame);
-		g.setClip(Game.screenOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
+			UwanFighter.drawExplosion(g, posX, posY, i, j, animFrame);
+		g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
 	}
 
 	public void update(int i, int j) {
@@ -124,7 +124,7 @@ public class BossEnemy extends Enemy {
 			phaseTimer = 0;
 			// Near the bottom third of the view the boss always uses mode 1, the wait pattern,
 			// instead of a random attack.
-			if (posY < j + (Game.screenHeight * 2) / 3) {
+			if (posY < j + (Game.viewHeight * 2) / 3) {
 				aimMode = Math.abs(UwanFighter.random.nextInt()) % 3;
 				if (!flag)
 					break;
@@ -228,13 +228,13 @@ public class BossEnemy extends Enemy {
 		if (phaseTimer % 8 == 0) {
 			ringAngle += 2;
 			ringAngle %= 120;
-			fireBullet(Trig.dirX(ringAngle), Trig.dirY(ringAngle));
-			fireBullet(Trig.dirX(ringAngle + 30), Trig
-					.dirY(ringAngle + 30));
-			fireBullet(Trig.dirX(ringAngle + 60), Trig
-					.dirY(ringAngle + 60));
-			fireBullet(Trig.dirX(ringAngle + 90), Trig
-					.dirY(ringAngle + 90));
+			fireBullet(Trig.ringX(ringAngle), Trig.ringY(ringAngle));
+			fireBullet(Trig.ringX(ringAngle + 30), Trig
+					.ringY(ringAngle + 30));
+			fireBullet(Trig.ringX(ringAngle + 60), Trig
+					.ringY(ringAngle + 60));
+			fireBullet(Trig.ringX(ringAngle + 90), Trig
+					.ringY(ringAngle + 90));
 		}
 	}
 

@@ -58,9 +58,9 @@ public abstract class Enemy {
 	 * These are read once when the class initialises, so a later change to the screen size is not
 	 * reflected.
 	 */
-	protected static final int sizeX = Game.screenWidth;
+	protected static final int sizeX = Game.viewWidth;
 
-	protected static final int sizeY = Game.screenHeight;
+	protected static final int sizeY = Game.viewHeight;
 
 	public int posX;
 
@@ -77,6 +77,7 @@ public abstract class Enemy {
 	public int hitPoints;
 
 	public int maxHitPoints;
+	public int objectType;
 
 	protected int bulletSpeed;
 

@@ -30,27 +30,32 @@ public class EnemyGroup extends GameObject {
      * aimed.
      */
     private int waveCount = 0;
+    // Beam heads of units 0–9, written by Trig; 101 in targetAlphas makes a beam shrink
+    public int[] targetXs = new int[10];
+    public int[] targetYs = new int[10];
+    public int[] targetAlphas = new int[10];
+    public boolean finished;
 
     public EnemyGroup(int x, int y) {
         super(7);
         // 28 slots: ten unit burst slots plus three shot streams of six.
         slotCount = 28;
-        slotState = new int[slotCount];
-        for (int i = 0; i < slotState.length; i++) {
+        slotStates = new int[slotCount];
+        for (int i = 0; i < slotStates.length; i++) {
             // Every slot starts in state 101, which update treats as free to claim.
-            slotState[i] = 101;
+            slotStates[i] = 101;
         }
-        hitX = new int[slotCount];
-        hitY = new int[slotCount];
-        shotX = new int[slotCount];
-        shotY = new int[slotCount];
+        slotX = new int[slotCount];
+        posX = new int[slotCount];
+        spawnX = new int[slotCount];
+        spawnY = new int[slotCount];
         animFrames = new int[slotCount];
-        frameTimes = new int[slotCount];
-        spinFrame = new int[slotCount];
-        for (int i = 0; i < spinFrame.length; i++) {
+        slotTiming = new int[slotCount];
+        slotFrame = new int[slotCount];
+        for (int i = 0; i < slotFrame.length; i++) {
             // -1 marks a slot with no running effect; handleInput and paint only touch entries
             // above -1.
-            spinFrame[i] = -1;
+            slotFrame[i] = -1;
         }
         // Five entries, the same count as the animFrames values 0–4 that reset writes.
         hitBoxes = new int[][]{{-4, 4, -4, 4}, {-5, 7, -5, 5}, {-4, 4, -6, 6}, {-4, 4, -6, 6}, {-8, 8, -5, 5}};
@@ -67,8 +72,8 @@ public class EnemyGroup extends GameObject {
         units[5] = new Trig(this, true, -90, 60, 5);
         units[7] = new Trig(this, true, -120, 90, 7);
         units[9] = new Trig(this, true, -150, 120, 9);
-        spawnCursor = -2;
-        unitCount = 10;
+        lastStage = -2;
+        spawnLimit = 10;
         // Passing true makes onLayout call reset, which loads the stage 0 tables.
         onLayout(x, y, true);
     }
@@ -83,14 +88,14 @@ public class EnemyGroup extends GameObject {
         frameTick = 0;
         lifeTicks = 0;
         posY = 0;
-        sideTicks = 0;
+        holdCountB = 0;
         active = false;
-        introTimer = 0;
-        groupState = 102;
+        pulseTimer = 0;
+        state = 102;
         offsetX = x;
         offsetY = y;
         if (start) {
-            countdown = 3;
+            startStage = 3;
             stage = 0;
             stage--;
             reset();
@@ -104,8 +109,8 @@ public class EnemyGroup extends GameObject {
      */
     public void paintFlagged(Graphics g, int x, int y, boolean flash) {
         paint(g, x, y);
-        if (groupState != 101) {
-            if (groupState == 102) {
+        if (state != 101) {
+            if (state == 102) {
                 if ((frameTick % 4 / 2) != 0) {
                     return;
                 }
@@ -125,25 +130,25 @@ public class EnemyGroup extends GameObject {
      */
     public void paint(Graphics g, int x, int y) {
         for (int row = 10; row <= 15; row++) {
-            if (slotState[row] == 100) {
+            if (slotStates[row] == 100) {
                 // The 15×10 window is offset (-7, -5), so the shot centers horizontally on hitX.
-                g.setClip(Game.sideInset + hitX[row] - x - 7, hitY[row] - y - 5, 15, 10);
-                g.drawImage(UwanFighter.mainShotImage, Game.sideInset + hitX[row] - x - 7, hitY[row] - y - 5, 20);
+                g.setClip(Game.sideInset + slotX[row] - x - 7, posX[row] - y - 5, 15, 10);
+                g.drawImage(UwanFighter.mainShotImage, Game.sideInset + slotX[row] - x - 7, posX[row] - y - 5, 20);
             }
         }
         if (stage == 4) {
             for (int row = 16; row <= 21; row++) {
-                if (slotState[row] == 100) {
-                    g.setClip(Game.sideInset + hitX[row] - x - 2, hitY[row] - y - 6, 5, 12);
-                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + hitX[row] - x - 2, hitY[row] - y - 6, 20);
+                if (slotStates[row] == 100) {
+                    g.setClip(Game.sideInset + slotX[row] - x - 2, posX[row] - y - 6, 5, 12);
+                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + slotX[row] - x - 2, posX[row] - y - 6, 20);
                 }
             }
             for (int row = 22; row <= 27; row++) {
-                if (slotState[row] == 100) {
-                    g.setClip(Game.sideInset + hitX[row] - x - 2, hitY[row] - y - 6, 5, 12);
+                if (slotStates[row] == 100) {
+                    g.setClip(Game.sideInset + slotX[row] - x - 2, posX[row] - y - 6, 5, 12);
                     // The image is drawn 5 px left of its clip, so right-side shots show the
                     // second 5-px frame of sideShotImage while left-side shots show the first.
-                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + hitX[row] - x - 2 - 5, hitY[row] - y - 6, 20);
+                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + slotX[row] - x - 2 - 5, posX[row] - y - 6, 20);
                 }
             }
         }
@@ -152,8 +157,8 @@ public class EnemyGroup extends GameObject {
         g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
         if (stage > 0) {
             for (int n2 = 10; n2 <= 27; n2++) {
-                if (spinFrame[n2] > -1) {
-                    g.drawImage(UwanFighter.shotSparkImage, (Game.sideInset + shotX[n2]) - x, shotY[n2] - y, 3);
+                if (slotFrame[n2] > -1) {
+                    g.drawImage(UwanFighter.shotSparkImage, (Game.sideInset + spawnX[n2]) - x, spawnY[n2] - y, 3);
                 }
             }
         }
@@ -172,22 +177,22 @@ public class EnemyGroup extends GameObject {
             }
         }
         for (int idx2 = 0; idx2 < 10; idx2++) {
-            if (spinFrame[idx2] > -1) {
+            if (slotFrame[idx2] > -1) {
                 // A 12×12 window picks one frame. spinFrame runs 0–8, so /3 selects frames 0–2,
                 // shifted to frames 3–5 from stage 3; e.g. spinFrame 7 at stage 3 gives 7 / 3 + 3
                 // = 5, a 60-px shift.
-                g.setClip((Game.sideInset + shotX[idx2]) - x, shotY[idx2] - y, 12, 12);
+                g.setClip((Game.sideInset + spawnX[idx2]) - x, spawnY[idx2] - y, 12, 12);
                 if (stage >= 3) {
-                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + shotX[idx2]) - x - (((spinFrame[idx2] / 3) + 3) * 12), shotY[idx2] - y, 20);
+                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + spawnX[idx2]) - x - (((slotFrame[idx2] / 3) + 3) * 12), spawnY[idx2] - y, 20);
                 } else {
-                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + shotX[idx2]) - x - ((spinFrame[idx2] / 3) * 12), shotY[idx2] - y, 20);
+                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + spawnX[idx2]) - x - ((slotFrame[idx2] / 3) * 12), spawnY[idx2] - y, 20);
                 }
             }
         }
         g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
         // The end effect is drawn for lifeTicks 0–9, with lifeTicks passed in as its frame.
-        if (groupState == 101 && lifeTicks < 10) {
-            UwanFighter.drawHitEffect(g, Game.sideInset + offsetX, offsetY, x, y, lifeTicks);
+        if (state == 101 && lifeTicks < 10) {
+            UwanFighter.drawHitEffect(g, offsetX, offsetY, x, y, lifeTicks);
         }
     }
 
@@ -204,7 +209,7 @@ public class EnemyGroup extends GameObject {
         }
         // The aura is drawn only while introTimer is exactly 420, alternating two 36-px frames on
         // each tick.
-        if (introTimer == 420) {
+        if (pulseTimer == 420) {
             g.setClip((Game.sideInset + offsetX) - 18 - x, ((offsetY - 16) + 2) - y, 36, 33);
             g.drawImage(UwanFighter.auraImage, ((Game.sideInset + offsetX) - 18 - x) - (36 * (frameTick % 2)), ((offsetY - 16) + 2) - y, 20);
         }
@@ -234,7 +239,7 @@ public class EnemyGroup extends GameObject {
                 return;
             }
         }
-        if (sideTicks > 7) {
+        if (holdCountB > 7) {
             boxLeft = -4;
             boxRight = 4;
             g.setClip((Game.sideInset + offsetX) - x - 8, (offsetY + 11) - y - 2, 17, 5);
@@ -247,7 +252,7 @@ public class EnemyGroup extends GameObject {
                 return;
             }
         }
-        if (sideTicks > 4) {
+        if (holdCountB > 4) {
             g.setClip((Game.sideInset + offsetX) - x - 8, (offsetY + 11) - y - 2, 17, 5);
             g.drawImage(UwanFighter.thrusterImage, ((Game.sideInset + offsetX) - x) - 8, ((offsetY - y) - 2 + 11) - (frameTick % 2 + 6) * 5, 20);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
@@ -279,10 +284,10 @@ public class EnemyGroup extends GameObject {
         if (Game.autoScrollUp) {
             offsetY--;
         }
-        if (groupState == 101) {
+        if (state == 101) {
             lifeTicks++;
             if (lifeTicks > 9) {
-                groupState = 108;
+                state = 108;
             }
             if (lifeTicks == 4) {
                 // Math.abs(Integer.MIN_VALUE) stays negative, but that value % 4 is 0, so num is
@@ -305,43 +310,43 @@ public class EnemyGroup extends GameObject {
                 posY = 0;
             }
             if (rightDown) {
-                sideTicks++;
+                holdCountB++;
                 if (Game.flushPending) {
-                    sideTicks = 0;
+                    holdCountB = 0;
                 }
             } else {
-                sideTicks = 0;
+                holdCountB = 0;
             }
         }
         for (int i2 = 10; i2 <= 15; i2++) {
-            if (slotState[i2] == 100) {
+            if (slotStates[i2] == 100) {
                 // Center shots rise 14 px per frame.
-                hitY[i2] = hitY[i2] - 14;
+                posX[i2] = posX[i2] - 14;
             }
             // The test also runs on free slots, which just stay 101.
-            if (hitY[i2] < clipY - 10) {
-                slotState[i2] = 101;
+            if (posX[i2] < clipY - 10) {
+                slotStates[i2] = 101;
             }
         }
         if (stage >= 4) {
             for (int i3 = 16; i3 <= 21; i3++) {
-                if (slotState[i3] == 100) {
+                if (slotStates[i3] == 100) {
                     // Left shots drift 1 px outward and rise 17 px per frame; the right stream
                     // below mirrors this.
-                    hitX[i3] = hitX[i3] - 1;
-                    hitY[i3] = hitY[i3] - 17;
+                    slotX[i3] = slotX[i3] - 1;
+                    posX[i3] = posX[i3] - 17;
                 }
-                if (hitY[i3] < clipY - 10) {
-                    slotState[i3] = 101;
+                if (posX[i3] < clipY - 10) {
+                    slotStates[i3] = 101;
                 }
             }
             for (int i4 = 22; i4 <= 27; i4++) {
-                if (slotState[i4] == 100) {
-                    hitX[i4] = hitX[i4] + 1;
-                    hitY[i4] = hitY[i4] - 17;
+                if (slotStates[i4] == 100) {
+                    slotX[i4] = slotX[i4] + 1;
+                    posX[i4] = posX[i4] - 17;
                 }
-                if (hitY[i4] < clipY - 10) {
-                    slotState[i4] = 101;
+                if (posX[i4] < clipY - 10) {
+                    slotStates[i4] = 101;
                 }
             }
         }
@@ -358,32 +363,32 @@ public class EnemyGroup extends GameObject {
                 deactivateRow2();
             }
         }
-        if (shaking) {
-            shakeTicks++;
+        if (rising) {
+            riseTicks++;
             // Moves the group up 2 px per tick until shakeTicks reaches 20.
             offsetY -= 2;
-            if (shakeTicks == 20) {
-                shaking = false;
+            if (riseTicks == 20) {
+                rising = false;
             }
         }
         if (stage > 0) {
             for (int i6 = 10; i6 <= 27; i6++) {
-                if (spinFrame[i6] > -1) {
-                    spinFrame[i6] = spinFrame[i6] + 1;
+                if (slotFrame[i6] > -1) {
+                    slotFrame[i6] = slotFrame[i6] + 1;
                     // Sparks last three ticks (0, 1, 2) before being cleared.
-                    if (spinFrame[i6] == 3) {
-                        spinFrame[i6] = -1;
+                    if (slotFrame[i6] == 3) {
+                        slotFrame[i6] = -1;
                     }
                 }
             }
         }
         for (int i7 = 0; i7 < 10; i7++) {
-            if (spinFrame[i7] > -1) {
-                spinFrame[i7] = spinFrame[i7] + 1;
+            if (slotFrame[i7] > -1) {
+                slotFrame[i7] = slotFrame[i7] + 1;
                 // Unit bursts last nine ticks, three for each of the three frames that paint picks
                 // with spinFrame / 3.
-                if (spinFrame[i7] == 9) {
-                    spinFrame[i7] = -1;
+                if (slotFrame[i7] == 9) {
+                    slotFrame[i7] = -1;
                 }
             }
         }
@@ -423,15 +428,15 @@ public class EnemyGroup extends GameObject {
      * step 23 and aims one per even frame, then returns. Otherwise it relaunches free units.
      */
     public void update() {
-        if (groupState == 101) {
+        if (state == 101) {
             return;
         }
         if (frameTick % 3 == 0 && stage >= 0) {
             for (int i = 10; i <= 15; i++) {
-                if (slotState[i] == 101) {
-                    hitX[i] = offsetX;
-                    hitY[i] = offsetY - 8;
-                    slotState[i] = 100;
+                if (slotStates[i] == 101) {
+                    slotX[i] = offsetX;
+                    posX[i] = offsetY - 8;
+                    slotStates[i] = 100;
                     // break claims at most one slot per stream per frame; if all six are in
                     // flight, that stream skips the frame.
                     break;
@@ -440,18 +445,18 @@ public class EnemyGroup extends GameObject {
         }
         if (frameTick % 4 == 0 && stage >= 4) {
             for (int i2 = 16; i2 <= 21; i2++) {
-                if (slotState[i2] == 101) {
-                    hitX[i2] = offsetX - 7;
-                    hitY[i2] = offsetY - 8;
-                    slotState[i2] = 100;
+                if (slotStates[i2] == 101) {
+                    slotX[i2] = offsetX - 7;
+                    posX[i2] = offsetY - 8;
+                    slotStates[i2] = 100;
                     break;
                 }
             }
             for (int i3 = 22; i3 <= 27; i3++) {
-                if (slotState[i3] == 101) {
-                    hitX[i3] = offsetX + 7;
-                    hitY[i3] = offsetY - 8;
-                    slotState[i3] = 100;
+                if (slotStates[i3] == 101) {
+                    slotX[i3] = offsetX + 7;
+                    posX[i3] = offsetY - 8;
+                    slotStates[i3] = 100;
                     break;
                 }
             }
@@ -542,8 +547,8 @@ public class EnemyGroup extends GameObject {
                     animFrames[i2] = imgs[i2];
                 }
                 int[] ts = {stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepDelays[0], stepDelays[0], stepDelays[0], stepDelays[0], stepDelays[0], stepDelays[0], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i3 = 0; i3 < frameTimes.length; i3++) {
-                    frameTimes[i3] = ts[i3];
+                for (int i3 = 0; i3 < slotTiming.length; i3++) {
+                    slotTiming[i3] = ts[i3];
                 }
                 return;
             }
@@ -553,8 +558,8 @@ public class EnemyGroup extends GameObject {
                     animFrames[i4] = imgs2[i4];
                 }
                 int[] ts2 = {stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepDelays[1], stepDelays[1], stepDelays[1], stepDelays[1], stepDelays[1], stepDelays[1], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i = 0; i < frameTimes.length; i++) {
-                    frameTimes[i] = ts2[i];
+                for (int i = 0; i < slotTiming.length; i++) {
+                    slotTiming[i] = ts2[i];
                 }
                 return;
             }
@@ -564,8 +569,8 @@ public class EnemyGroup extends GameObject {
                     animFrames[i5] = imgs3[i5];
                 }
                 int[] ts3 = {stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepDelays[2], stepDelays[2], stepDelays[2], stepDelays[2], stepDelays[2], stepDelays[2], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i = 0; i < frameTimes.length; i++) {
-                    frameTimes[i] = ts3[i];
+                for (int i = 0; i < slotTiming.length; i++) {
+                    slotTiming[i] = ts3[i];
                 }
                 return;
             }
@@ -575,8 +580,8 @@ public class EnemyGroup extends GameObject {
                     animFrames[i6] = imgs4[i6];
                 }
                 int[] ts4 = {stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepDelays[3], stepDelays[3], stepDelays[3], stepDelays[3], stepDelays[3], stepDelays[3], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i = 0; i < frameTimes.length; i++) {
-                    frameTimes[i] = ts4[i];
+                for (int i = 0; i < slotTiming.length; i++) {
+                    slotTiming[i] = ts4[i];
                 }
                 return;
             }
@@ -586,8 +591,8 @@ public class EnemyGroup extends GameObject {
                     animFrames[i] = imgs5[i];
                 }
                 int[] ts5 = {stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4]};
-                for (int i7 = 0; i7 < frameTimes.length; i7++) {
-                    frameTimes[i7] = ts5[i7];
+                for (int i7 = 0; i7 < slotTiming.length; i7++) {
+                    slotTiming[i7] = ts5[i7];
                 }
                 return;
             }

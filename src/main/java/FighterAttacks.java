@@ -37,9 +37,9 @@ public class FighterAttacks extends Enemy {
 	private static final int FLAG_BOTTOM_ATTACK = 8;
 
 	static {
-		angleOffsets = new int[][] {};
+		angleOffsets = new int[][] { { -6, 8 }, { -3, 10 }, { 1, 11 }, { 5, 10 }, { 8, 8 } };
 		actionSequence = new int[] { 8, 1, 2 };
-		soundIds = new int[] {};
+		soundIds = new int[] { 8000, 8000, 6000, 6000 };
 	}
 
 	public FighterAttacks(final GameObject parent, final int x, final int y, final UwanFighter owner) {
@@ -58,7 +58,7 @@ public class FighterAttacks extends Enemy {
 		this.stateTimestamps = new long[] { System.currentTimeMillis(), System.currentTimeMillis(),
 				System.currentTimeMillis(), System.currentTimeMillis() };
 		this.hitPoints2 = new int[] { soundIds[0], soundIds[1], soundIds[2], soundIds[3] };
-		this.hitBoxes = new int[][] {};
+		this.hitBoxes = new int[][] { { -41, -27, 13, 27 }, { 27, 41, 13, 27 }, { -40, -10, -30, 0 }, { 10, 40, -30, 0 } };
 		this.effectTick = -1;
 		this.owner = owner;
 		this.actionFlags = actionSequence[this.sequenceIndex];
@@ -95,19 +95,19 @@ public class FighterAttacks extends Enemy {
 						if (this.hitPoints2[part] < 0) {
 							switch (part) {
 							case 0: {
-								Game.playSound(this.posX - 34, this.posY + 20, FighterAttacks.soundIds[0]);
+								Game.explode(this.posX - 34, this.posY + 20, FighterAttacks.soundIds[0]);
 								break;
 							}
 							case 1: {
-								Game.playSound(this.posX + 34, this.posY + 20, FighterAttacks.soundIds[1]);
+								Game.explode(this.posX + 34, this.posY + 20, FighterAttacks.soundIds[1]);
 								break;
 							}
 							case 2: {
-								Game.playSound(this.posX - 25, this.posY - 15, FighterAttacks.soundIds[2]);
+								Game.explode(this.posX - 25, this.posY - 15, FighterAttacks.soundIds[2]);
 								break;
 							}
 							case 3: {
-								Game.playSound(this.posX + 25, this.posY - 15, FighterAttacks.soundIds[3]);
+								Game.explode(this.posX + 25, this.posY - 15, FighterAttacks.soundIds[3]);
 								break;
 							}
 							}
@@ -133,22 +133,22 @@ public class FighterAttacks extends Enemy {
 											if (this.hitPoints2[part] < 0) {
 												switch (part) {
 												case 0: {
-													Game.playSound(this.posX - 34, this.posY + 20,
+													Game.explode(this.posX - 34, this.posY + 20,
 															FighterAttacks.soundIds[0]);
 													break;
 												}
 												case 1: {
-													Game.playSound(this.posX + 34, this.posY + 20,
+													Game.explode(this.posX + 34, this.posY + 20,
 															FighterAttacks.soundIds[1]);
 													break;
 												}
 												case 2: {
-													Game.playSound(this.posX - 25, this.posY - 15,
+													Game.explode(this.posX - 25, this.posY - 15,
 															FighterAttacks.soundIds[2]);
 													break;
 												}
 												case 3: {
-													Game.playSound(this.posX + 25, this.posY - 15,
+													Game.explode(this.posX + 25, this.posY - 15,
 															FighterAttacks.soundIds[3]);
 													break;
 												}
@@ -187,76 +187,76 @@ public class FighterAttacks extends Enemy {
 		case 100:
 		case 111: {
 			try {
-				g.drawImage(UwanFighter.shoulderImage, Game.viewX + this.posX - 50 + 16 - cameraX, this.posY - cameraY, 3);
-				g.drawImage(UwanFighter.shoulderImage, Game.viewX + this.posX + 50 - 16 - cameraX, this.posY - cameraY, 3);
-				g.drawImage(UwanFighter.chestImage, Game.viewX + this.posX - cameraX, this.posY - cameraY - 4, 3);
-				g.drawImage(UwanFighter.faceImages[this.facingIndex], Game.viewX + this.posX - cameraX + 1,
+				g.drawImage(UwanFighter.shoulderImage, Game.sideInset + this.posX - 50 + 16 - cameraX, this.posY - cameraY, 3);
+				g.drawImage(UwanFighter.shoulderImage, Game.sideInset + this.posX + 50 - 16 - cameraX, this.posY - cameraY, 3);
+				g.drawImage(UwanFighter.chestImage, Game.sideInset + this.posX - cameraX, this.posY - cameraY - 4, 3);
+				g.drawImage(UwanFighter.faceImages[this.facingIndex], Game.sideInset + this.posX - cameraX + 1,
 						this.posY - cameraY, 3);
 			}catch (Exception ex) {}
 			if (this.hitPoints2[2] > 0) {
-				g.setClip(Game.viewX + this.posX - cameraX - 25 - 15, this.posY - cameraY - 15 - 15, 30, 30);
+				g.setClip(Game.sideInset + this.posX - cameraX - 25 - 15, this.posY - cameraY - 15 - 15, 30, 30);
 				g.drawImage(UwanFighter.chargeImage,
-						Game.viewX + this.posX - cameraX - 25 - 15 - this.spriteIndex % 4 * 30,
+						Game.sideInset + this.posX - cameraX - 25 - 15 - this.spriteIndex % 4 * 30,
 						this.posY - cameraY - 15 - 15 - this.spriteIndex / 4 * 30, 20);
 			}
 			if (this.hitPoints2[3] > 0) {
-				g.setClip(Game.viewX + this.posX - cameraX + 25 - 15, this.posY - cameraY - 15 - 15, 30, 30);
+				g.setClip(Game.sideInset + this.posX - cameraX + 25 - 15, this.posY - cameraY - 15 - 15, 30, 30);
 				g.drawImage(UwanFighter.chargeImage,
-						Game.viewX + this.posX - cameraX + 25 - 15 - this.aimAngle % 4 * 30,
+						Game.sideInset + this.posX - cameraX + 25 - 15 - this.aimAngle % 4 * 30,
 						this.posY - cameraY - 15 - 15 - this.aimAngle / 4 * 30, 20);
 			}
-			g.setClip(Game.viewX + 0, 0, Game.viewWidth, Game.viewHeight);
+			g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
 			if (this.hitPoints2[0] > 0) {
 				if ((this.actionFlags & 0x2) != 0x0) {
 					if (this.leftAttackStep >= -4 && this.leftAttackStep <= -2) {
-						g.setClip(Game.viewX + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.setClip(Game.sideInset + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
 						g.drawImage(UwanFighter.attackImage,
-								Game.viewX + this.posX - cameraX - 34 - 7 - (-this.leftAttackStep - 2) / 3 * 15 - 15,
+								Game.sideInset + this.posX - cameraX - 34 - 7 - (-this.leftAttackStep - 2) / 3 * 15 - 15,
 								this.posY - cameraY + 20 - 7, 20);
 					}else if (this.leftAttackStep == -1) {
-						g.setClip(Game.viewX + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
-						g.drawImage(UwanFighter.attackImage, Game.viewX + this.posX - cameraX - 34 - 7 - 0,
+						g.setClip(Game.sideInset + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.drawImage(UwanFighter.attackImage, Game.sideInset + this.posX - cameraX - 34 - 7 - 0,
 								this.posY - cameraY + 20 - 7, 20);
 					}else if (this.leftAttackStep >= 0 && this.leftAttackStep <= 3) {
-						g.setClip(Game.viewX + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.setClip(Game.sideInset + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
 						g.drawImage(UwanFighter.attackImage,
-								Game.viewX + this.posX - cameraX - 34 - 7 - this.leftAttackStep * 15,
+								Game.sideInset + this.posX - cameraX - 34 - 7 - this.leftAttackStep * 15,
 								this.posY - cameraY + 20 - 7, 20);
 					}else {
-						g.setClip(Game.viewX + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
-						g.drawImage(UwanFighter.attackImage, Game.viewX + this.posX - cameraX - 34 - 7 - 45,
+						g.setClip(Game.sideInset + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.drawImage(UwanFighter.attackImage, Game.sideInset + this.posX - cameraX - 34 - 7 - 45,
 								this.posY - cameraY + 20 - 7, 20);
 					}
 				}else {
-					g.setClip(Game.viewX + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
-					g.drawImage(UwanFighter.attackImage, Game.viewX + this.posX - cameraX - 34 - 7 - 0,
+					g.setClip(Game.sideInset + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+					g.drawImage(UwanFighter.attackImage, Game.sideInset + this.posX - cameraX - 34 - 7 - 0,
 							this.posY - cameraY + 20 - 7, 20);
 				}
 			}
 			if (this.hitPoints2[1] > 0) {
 				if ((this.actionFlags & 0x1) != 0x0) {
 					if (this.rightAttackStep >= -10 && this.rightAttackStep <= -2) {
-						g.setClip(Game.viewX + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.setClip(Game.sideInset + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
 						g.drawImage(UwanFighter.attackImage,
-								Game.viewX + this.posX - cameraX + 34 - 7 - (-this.rightAttackStep - 2) / 3 * 15 - 15,
+								Game.sideInset + this.posX - cameraX + 34 - 7 - (-this.rightAttackStep - 2) / 3 * 15 - 15,
 								this.posY - cameraY + 20 - 7, 20);
 					}else if (this.rightAttackStep == -1) {
-						g.setClip(Game.viewX + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
-						g.drawImage(UwanFighter.attackImage, Game.viewX + this.posX - cameraX + 34 - 7 - 0,
+						g.setClip(Game.sideInset + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.drawImage(UwanFighter.attackImage, Game.sideInset + this.posX - cameraX + 34 - 7 - 0,
 								this.posY - cameraY + 20 - 7, 20);
 					}else if (this.rightAttackStep >= 0 && this.rightAttackStep <= 3) {
-						g.setClip(Game.viewX + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.setClip(Game.sideInset + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
 						g.drawImage(UwanFighter.attackImage,
-								Game.viewX + this.posX - cameraX + 34 - 7 - this.rightAttackStep * 15,
+								Game.sideInset + this.posX - cameraX + 34 - 7 - this.rightAttackStep * 15,
 								this.posY - cameraY + 20 - 7, 20);
 					}else {
-						g.setClip(Game.viewX + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
-						g.drawImage(UwanFighter.attackImage, Game.viewX + this.posX - cameraX + 34 - 7 - 45,
+						g.setClip(Game.sideInset + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+						g.drawImage(UwanFighter.attackImage, Game.sideInset + this.posX - cameraX + 34 - 7 - 45,
 								this.posY - cameraY + 20 - 7, 20);
 					}
 				}else {
-					g.setClip(Game.viewX + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
-					g.drawImage(UwanFighter.attackImage, Game.viewX + this.posX - cameraX + 34 - 7 - 0,
+					g.setClip(Game.sideInset + this.posX - cameraX + 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
+					g.drawImage(UwanFighter.attackImage, Game.sideInset + this.posX - cameraX + 34 - 7 - 0,
 							this.posY - cameraY + 20 - 7, 20);
 				}
 			}
@@ -265,7 +265,7 @@ public class FighterAttacks extends Enemy {
 				for (int i = this.effectTick / 2; i > this.effectTick / 2 - 5; --i) {
 					if (i >= 0 && i < this.particles.length) {
 						for (int j = 0; j < this.particles[i].length; ++j) {
-							UwanFighter.drawTrail(g,
+							UwanFighter.drawHitEffect(g,
 									this.posX + this.particles[i][j][0]
 											+ (this.effectTick - i * 2) * this.particles[i][j][2],
 									this.posY + this.particles[i][j][1]
@@ -279,28 +279,28 @@ public class FighterAttacks extends Enemy {
 		}
 		case 101: {
 			if (this.animFrame < 12 && this.animFrame >= 0) {
-				UwanFighter.drawBlast(g, this.posX + this.animFrame, this.posY + 7 + this.animFrame, cameraX, cameraY,
+				UwanFighter.drawExplosion(g, this.posX + this.animFrame, this.posY + 7 + this.animFrame, cameraX, cameraY,
 						this.animFrame);
 			}
 			if (this.animFrame < 14 && this.animFrame >= 2) {
-				UwanFighter.drawBlast(g, this.posX + 13 + this.animFrame, this.posY - this.animFrame, cameraX, cameraY,
+				UwanFighter.drawExplosion(g, this.posX + 13 + this.animFrame, this.posY - this.animFrame, cameraX, cameraY,
 						this.animFrame - 2);
 			}
 			if (this.animFrame < 16 && this.animFrame >= 4) {
-				UwanFighter.drawBlast(g, this.posX - this.animFrame, this.posY - 10 - this.animFrame, cameraX, cameraY,
+				UwanFighter.drawExplosion(g, this.posX - this.animFrame, this.posY - 10 - this.animFrame, cameraX, cameraY,
 						this.animFrame - 4);
 			}
 			if (this.animFrame < 18 && this.animFrame >= 6) {
-				UwanFighter.drawBlast(g, this.posX - 5 - this.animFrame, this.posY + 20 + this.animFrame, cameraX,
+				UwanFighter.drawExplosion(g, this.posX - 5 - this.animFrame, this.posY + 20 + this.animFrame, cameraX,
 						cameraY, this.animFrame - 6);
 			}
 			if (this.animFrame < 20 && this.animFrame >= 8) {
-				UwanFighter.drawBlast(g, this.posX, this.posY, cameraX, cameraY, this.animFrame - 8);
+				UwanFighter.drawExplosion(g, this.posX, this.posY, cameraX, cameraY, this.animFrame - 8);
 			}
 			break;
 		}
 		}
-		g.setClip(Game.viewX + 0, 0, Game.viewWidth, Game.viewHeight);
+		g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
 	}
 
 	private void beginNextAction() {
@@ -455,7 +455,7 @@ public class FighterAttacks extends Enemy {
 		}
 		case 111: {
 			this.posY += 2;
-			if (this.posY > cameraY + Game.scrollLimit) {
+			if (this.posY > cameraY + Game.exitDepth) {
 				this.state = 100;
 				return;
 			}
@@ -474,14 +474,14 @@ public class FighterAttacks extends Enemy {
 		case 101: {
 			++this.animFrame;
 			if (this.animFrame == 2) {
-				if (Game.vibrateMode == 1) {
+				if (Game.vibrateEnabled == 1) {
 					Display.getDisplay(this.owner).vibrate(1666);
 				}
-				Game.playSound(this.posX, this.posY, 45000);
+				Game.explode(this.posX, this.posY, 45000);
 			}
 			if (this.animFrame >= 20) {
 				this.state = 108;
-				Game.gameState = 101;
+				Game.nextState = 101;
 			}
 		}
 		}
@@ -718,26 +718,26 @@ public class FighterAttacks extends Enemy {
 			switch (this.chargeStep) {
 			case 0:
 			case 5: {
-				Game.spawnEffect(originX, originY, originX + Trig.cos(this.angleIndex + 1),
-						originY + Trig.sin(this.angleIndex + 1), 0, 7, 4);
-				Game.spawnEffect(originX, originY, originX + Trig.cos(this.angleIndex - 1),
-						originY + Trig.sin(this.angleIndex - 1), 0, 7, 4);
+				Game.spawnBullet(originX, originY, originX + Trig.ringX(this.angleIndex + 1),
+						originY + Trig.ringY(this.angleIndex + 1), 0, 7, 4);
+				Game.spawnBullet(originX, originY, originX + Trig.ringX(this.angleIndex - 1),
+						originY + Trig.ringY(this.angleIndex - 1), 0, 7, 4);
 				break;
 			}
 			case 8:
 			case 12: {
-				Game.spawnEffect(originX, originY, originX + Trig.cos(this.angleIndex + 2),
-						originY + Trig.sin(this.angleIndex + 2), 0, 7, 4);
-				Game.spawnEffect(originX, originY, originX + Trig.cos(this.angleIndex - 2),
-						originY + Trig.sin(this.angleIndex - 2), 0, 7, 4);
+				Game.spawnBullet(originX, originY, originX + Trig.ringX(this.angleIndex + 2),
+						originY + Trig.ringY(this.angleIndex + 2), 0, 7, 4);
+				Game.spawnBullet(originX, originY, originX + Trig.ringX(this.angleIndex - 2),
+						originY + Trig.ringY(this.angleIndex - 2), 0, 7, 4);
 				break;
 			}
 			case 3:
 			case 10: {
-				Game.spawnEffect(originX, originY, originX + Trig.cos(this.angleIndex + 1),
-						originY + Trig.sin(this.angleIndex + 1), 0, 8, 4);
-				Game.spawnEffect(originX, originY, originX + Trig.cos(this.angleIndex - 1),
-						originY + Trig.sin(this.angleIndex - 1), 0, 8, 4);
+				Game.spawnBullet(originX, originY, originX + Trig.ringX(this.angleIndex + 1),
+						originY + Trig.ringY(this.angleIndex + 1), 0, 8, 4);
+				Game.spawnBullet(originX, originY, originX + Trig.ringX(this.angleIndex - 1),
+						originY + Trig.ringY(this.angleIndex - 1), 0, 8, 4);
 				break;
 			}
 			}
@@ -749,45 +749,45 @@ public class FighterAttacks extends Enemy {
 			return;
 		}
 		if ((this.actionFlags & 0x2) != 0x0 && this.hitPoints2[0] > 0) {
-			Game.spawnEffect(this.posX - 34, this.posY + 20,
-					this.posX - 34 + Trig.cos(this.randomOffset + 5 * -this.leftAttackStep),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * -this.leftAttackStep), 0, this.bulletSpeed, 0);
-			Game.spawnEffect(this.posX - 34, this.posY + 20,
-					this.posX - 34 + Trig.cos(this.randomOffset + 5 * -this.leftAttackStep + 30),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * -this.leftAttackStep + 30), 0, this.bulletSpeed,
+			Game.spawnBullet(this.posX - 34, this.posY + 20,
+					this.posX - 34 + Trig.ringX(this.randomOffset + 5 * -this.leftAttackStep),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * -this.leftAttackStep), 0, this.bulletSpeed, 0);
+			Game.spawnBullet(this.posX - 34, this.posY + 20,
+					this.posX - 34 + Trig.ringX(this.randomOffset + 5 * -this.leftAttackStep + 30),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * -this.leftAttackStep + 30), 0, this.bulletSpeed,
 					0);
-			Game.spawnEffect(this.posX - 34, this.posY + 20,
-					this.posX - 34 + Trig.cos(this.randomOffset + 5 * -this.leftAttackStep + 60),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * -this.leftAttackStep + 60), 0, this.bulletSpeed,
+			Game.spawnBullet(this.posX - 34, this.posY + 20,
+					this.posX - 34 + Trig.ringX(this.randomOffset + 5 * -this.leftAttackStep + 60),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * -this.leftAttackStep + 60), 0, this.bulletSpeed,
 					0);
-			Game.spawnEffect(this.posX - 34, this.posY + 20,
-					this.posX - 34 + Trig.cos(this.randomOffset + 5 * -this.leftAttackStep + 90),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * -this.leftAttackStep + 90), 0, this.bulletSpeed,
+			Game.spawnBullet(this.posX - 34, this.posY + 20,
+					this.posX - 34 + Trig.ringX(this.randomOffset + 5 * -this.leftAttackStep + 90),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * -this.leftAttackStep + 90), 0, this.bulletSpeed,
 					0);
 		}
 		if ((this.actionFlags & 0x1) != 0x0 && this.hitPoints2[1] > 0) {
-			Game.spawnEffect(this.posX + 34, this.posY + 20,
-					this.posX + 34 + Trig.cos(this.randomOffset + 5 * this.rightAttackStep),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * this.rightAttackStep), 0, this.bulletSpeed, 0);
-			Game.spawnEffect(this.posX + 34, this.posY + 20,
-					this.posX + 34 + Trig.cos(this.randomOffset + 5 * this.rightAttackStep + 30),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * this.rightAttackStep + 30), 0, this.bulletSpeed,
+			Game.spawnBullet(this.posX + 34, this.posY + 20,
+					this.posX + 34 + Trig.ringX(this.randomOffset + 5 * this.rightAttackStep),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * this.rightAttackStep), 0, this.bulletSpeed, 0);
+			Game.spawnBullet(this.posX + 34, this.posY + 20,
+					this.posX + 34 + Trig.ringX(this.randomOffset + 5 * this.rightAttackStep + 30),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * this.rightAttackStep + 30), 0, this.bulletSpeed,
 					0);
-			Game.spawnEffect(this.posX + 34, this.posY + 20,
-					this.posX + 34 + Trig.cos(this.randomOffset + 5 * this.rightAttackStep + 60),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * this.rightAttackStep + 60), 0, this.bulletSpeed,
+			Game.spawnBullet(this.posX + 34, this.posY + 20,
+					this.posX + 34 + Trig.ringX(this.randomOffset + 5 * this.rightAttackStep + 60),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * this.rightAttackStep + 60), 0, this.bulletSpeed,
 					0);
-			Game.spawnEffect(this.posX + 34, this.posY + 20,
-					this.posX + 34 + Trig.cos(this.randomOffset + 5 * this.rightAttackStep + 90),
-					this.posY + 20 + Trig.sin(this.randomOffset + 5 * this.rightAttackStep + 90), 0, this.bulletSpeed,
+			Game.spawnBullet(this.posX + 34, this.posY + 20,
+					this.posX + 34 + Trig.ringX(this.randomOffset + 5 * this.rightAttackStep + 90),
+					this.posY + 20 + Trig.ringY(this.randomOffset + 5 * this.rightAttackStep + 90), 0, this.bulletSpeed,
 					0);
 		}
 		if ((this.actionFlags & 0x8) != 0x0 && this.topAttackStep % 10 == 0) {
 			if (this.hitPoints2[2] > 0) {
-				Game.spawnEffect(this.posX - 24, this.posY - 12, this.target.offsetX, this.target.offsetY, 1, 8, 4);
+				Game.spawnBullet(this.posX - 24, this.posY - 12, this.target.offsetX, this.target.offsetY, 1, 8, 4);
 			}
 			if (this.hitPoints2[3] > 0) {
-				Game.spawnEffect(this.posX + 24, this.posY - 12, this.target.offsetX, this.target.offsetY, 1, 8, 4);
+				Game.spawnBullet(this.posX + 24, this.posY - 12, this.target.offsetX, this.target.offsetY, 1, 8, 4);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ public class FormationSprite extends Enemy {
     private int bounceOffset;
     private int patternSet;
     private int nextSpawnFrame;
-    private static final int[][] burstOffsets = new int[0][];
+    private static final int[][] burstOffsets = {{-30, 10}, {-22, 15}, {-12, 18}, {0, 20}, {12, 18}, {22, 15}, {30, 10}};
     private static final int FLAG_BIT1 = 1;
     private static final int FLAG_BIT2 = 2;
     private static final int FLAG_BIT4 = 4;
@@ -36,7 +36,7 @@ public class FormationSprite extends Enemy {
         this.patternSet = 0;
         this.nextSpawnFrame = 0;
         this.waveStep = -1;
-        this.behaviorTable = new int[0][][];
+        this.behaviorTable = new int[][][] {{{8, 2}, {4, 8, 2}, {1, 8, 2}}, {{8, 8, 2}, {4, 2}, {1, 2}}, {{8}, {8}, {4}, {1}, {2}}};
         this.gameView = game;
         this.midlet = midlet;
         this.bulletType = 0;
@@ -94,12 +94,12 @@ public class FormationSprite extends Enemy {
             case 111:
             case 112:
                 try {
-                    g.setClip(Game.viewOffsetX + this.posX - vx - 54 - 24, this.posY + this.liftOffset - vy - 24, 49, 49);
-                    g.drawImage(UwanFighter.ringImage, Game.viewOffsetX + this.posX - vx - 54 - 24, this.posY + this.liftOffset - vy - 24, 20);
-                    g.setClip(Game.viewOffsetX + this.posX - vx + 54 - 24, this.posY + this.liftOffset - vy - 24, 49, 49);
-                    g.drawImage(UwanFighter.ringImage, Game.viewOffsetX + this.posX - vx + 54 - 24 - 49, this.posY + this.liftOffset - vy - 24, 20);
-                    g.setClip(Game.viewOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
-                    g.drawImage(UwanFighter.bodyImage, Game.viewOffsetX + this.posX - vx, this.posY - vy, 3);
+                    g.setClip(Game.sideInset + this.posX - vx - 54 - 24, this.posY + this.liftOffset - vy - 24, 49, 49);
+                    g.drawImage(UwanFighter.ringImage, Game.sideInset + this.posX - vx - 54 - 24, this.posY + this.liftOffset - vy - 24, 20);
+                    g.setClip(Game.sideInset + this.posX - vx + 54 - 24, this.posY + this.liftOffset - vy - 24, 49, 49);
+                    g.drawImage(UwanFighter.ringImage, Game.sideInset + this.posX - vx + 54 - 24 - 49, this.posY + this.liftOffset - vy - 24, 20);
+                    g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
+                    g.drawImage(UwanFighter.bodyImage, Game.sideInset + this.posX - vx, this.posY - vy, 3);
                 } catch (Exception e) {
                     
                 }
@@ -111,35 +111,35 @@ public class FormationSprite extends Enemy {
                         }
                         if (i >= 0 && i < this.formations.length) {
                             for (int idx = 0; idx < this.formations[i].length; idx++) {
-                                UwanFighter.drawPattern(g, this.posX + this.formations[i][idx][0] + (this.waveStep - i * 2) * this.formations[i][idx][2], this.posY + this.formations[i][idx][1] + (this.waveStep - i * 2) * this.formations[i][idx][3], vx, vy, this.waveStep - i * 2);
+                                UwanFighter.drawHitEffect(g, this.posX + this.formations[i][idx][0] + (this.waveStep - i * 2) * this.formations[i][idx][2], this.posY + this.formations[i][idx][1] + (this.waveStep - i * 2) * this.formations[i][idx][3], vx, vy, this.waveStep - i * 2);
                             }
                         }
                     }
                 }
-                g.setClip(Game.viewOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
+                g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
                 return;
             case 101:
                 break;
             default:
-                g.setClip(Game.viewOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
+                g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
                 return;
         }
         if (this.animFrame < 12 && this.animFrame >= 0) {
-            UwanFighter.drawDisc(g, this.posX + this.animFrame, this.posY + 7 + this.animFrame, vx, vy, this.animFrame);
+            UwanFighter.drawExplosion(g, this.posX + this.animFrame, this.posY + 7 + this.animFrame, vx, vy, this.animFrame);
         }
         if (this.animFrame < 14 && this.animFrame >= 2) {
-            UwanFighter.drawDisc(g, this.posX + 13 + this.animFrame, this.posY - this.animFrame, vx, vy, this.animFrame - 2);
+            UwanFighter.drawExplosion(g, this.posX + 13 + this.animFrame, this.posY - this.animFrame, vx, vy, this.animFrame - 2);
         }
         if (this.animFrame < 16 && this.animFrame >= 4) {
-            UwanFighter.drawDisc(g, this.posX - this.animFrame, this.posY - 10 - this.animFrame, vx, vy, this.animFrame - 4);
+            UwanFighter.drawExplosion(g, this.posX - this.animFrame, this.posY - 10 - this.animFrame, vx, vy, this.animFrame - 4);
         }
         if (this.animFrame < 18 && this.animFrame >= 6) {
-            UwanFighter.drawDisc(g, this.posX - 5 - this.animFrame, this.posY + 20 + this.animFrame, vx, vy, this.animFrame - 6);
+            UwanFighter.drawExplosion(g, this.posX - 5 - this.animFrame, this.posY + 20 + this.animFrame, vx, vy, this.animFrame - 6);
         }
         if (this.animFrame < 20 && this.animFrame >= 8) {
-            UwanFighter.drawDisc(g, this.posX, this.posY, vx, vy, this.animFrame - 8);
+            UwanFighter.drawExplosion(g, this.posX, this.posY, vx, vy, this.animFrame - 8);
         }
-        g.setClip(Game.viewOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
+        g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
     }
 
     public void update(int n, int n2) {
@@ -161,19 +161,19 @@ public class FormationSprite extends Enemy {
                     case 0:
                         for (int i = 0; i < 2 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
                             if (stopFlag) {
-                                mode = Game.screenWidth;
+                                mode = Game.viewWidth;
                                 break spawn;
                             }
-                            HomingMissile hm = Game.screenWidth == 0 ? new HomingMissile(this.target, this.posX, n2 - 30, 0) : new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.screenWidth / 2), n2 - 30, 0);
-                            if (UwanFighter.missileLists[2] != null) {
-                                UwanFighter.missileLists[2].addElement(hm);
+                            HomingMissile hm = Game.viewWidth == 0 ? new HomingMissile(this.target, this.posX, n2 - 30, 0) : new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), n2 - 30, 0);
+                            if (UwanFighter.entityLists[2] != null) {
+                                UwanFighter.entityLists[2].addElement(hm);
                             }
                         }
                         break;
                     case 1:
                         for (int i = 0; i < 4 + Math.abs(UwanFighter.random.nextInt()) % 4; i++) {
-                            HomingMissile hm = new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.screenWidth / 2), n2 - 30, 0);
-                            UwanFighter.missileLists[2].addElement(hm);
+                            HomingMissile hm = new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), n2 - 30, 0);
+                            UwanFighter.entityLists[2].addElement(hm);
                             if (stopFlag) {
                                 break;
                             }
@@ -181,8 +181,8 @@ public class FormationSprite extends Enemy {
                         break;
                     case 2:
                         for (int i = 0; i < 6 + Math.abs(UwanFighter.random.nextInt()) % 5; i++) {
-                            HomingMissile hm = new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.screenWidth / 2), n2 - 30, 0);
-                            UwanFighter.missileLists[2].addElement(hm);
+                            HomingMissile hm = new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), n2 - 30, 0);
+                            UwanFighter.entityLists[2].addElement(hm);
                             if (stopFlag) {
                                 break;
                             }
@@ -203,7 +203,7 @@ public class FormationSprite extends Enemy {
                         break explode;
                     case 111:
                         this.posY += 2;
-                        if (this.posY > n2 + Game.bottomLimit) {
+                        if (this.posY > n2 + Game.exitDepth) {
                             this.state = 100;
                             if (stopFlag) {
                                 break;
@@ -319,14 +319,14 @@ public class FormationSprite extends Enemy {
         }
         this.animFrame += 1;
         if (this.animFrame == 2) {
-            if (Game.vibrationEnabled == 1) {
+            if (Game.vibrateEnabled == 1) {
                 Display.getDisplay(this.midlet).vibrate(1666);
             }
-            Game.spawnFlash(this.posX, this.posY, this.timeLimit);
+            Game.explode(this.posX, this.posY, this.timeLimit);
         }
         if (this.animFrame >= 20) {
             this.state = 108;
-            Game.gameState = 101;
+            Game.nextState = 101;
         }
     }
 
@@ -345,14 +345,14 @@ public class FormationSprite extends Enemy {
                             i = 0;
                             break;
                         }
-                        Game.spawnBeam(this.posX + 65, this.posY - 12, this.posX + 65 + Trig.cos(10 * i), this.posY - 12 + Trig.sin(10 * i), 0, 5, 0);
+                        Game.spawnBullet(this.posX + 65, this.posY - 12, this.posX + 65 + Trig.ringX(10 * i), this.posY - 12 + Trig.ringY(10 * i), 0, 5, 0);
                         i++;
                         if (stopFlag) {
                             break;
                         }
                     }
                     while (i < 12) {
-                        Game.spawnBeam(this.posX - 65, this.posY - 12, this.posX - 65 + Trig.cos(10 * i), this.posY - 12 + Trig.sin(10 * i), 0, 5, 0);
+                        Game.spawnBullet(this.posX - 65, this.posY - 12, this.posX - 65 + Trig.ringX(10 * i), this.posY - 12 + Trig.ringY(10 * i), 0, 5, 0);
                         i++;
                         if (stopFlag) {
                             break skipBurst;
@@ -361,7 +361,7 @@ public class FormationSprite extends Enemy {
                 }
                 if ((this.behaviorTable[this.patternSet][this.segment][this.step] & 0x2) != 0) {
                     for (int i = 0; i < burstOffsets.length; i++) {
-                        Game.spawnBeam(this.posX + 1 + burstOffsets[i][0], this.posY + burstOffsets[i][1], this.posX + 1 + 2 * burstOffsets[i][0], this.posY + 2 * burstOffsets[i][1], (burstOffsets[i][1] - 15) * 3 - 10, 8, 0);
+                        Game.spawnBullet(this.posX + 1 + burstOffsets[i][0], this.posY + burstOffsets[i][1], this.posX + 1 + 2 * burstOffsets[i][0], this.posY + 2 * burstOffsets[i][1], (burstOffsets[i][1] - 15) * 3 - 10, 8, 0);
                         if (stopFlag) {
                             break skipWings;
                         }
@@ -375,7 +375,7 @@ public class FormationSprite extends Enemy {
                         i = 0;
                         break;
                     }
-                    Game.spawnBeam(this.posX + 43, this.posY + 18, this.posX + 43 + Trig.cos(40 * i - this.phase % 120), this.posY + 18 + Trig.sin(40 * i - this.phase % 120), 0, 6, 0);
+                    Game.spawnBullet(this.posX + 43, this.posY + 18, this.posX + 43 + Trig.ringX(40 * i - this.phase % 120), this.posY + 18 + Trig.ringY(40 * i - this.phase % 120), 0, 6, 0);
                     i++;
                     if (stopFlag) {
                         break;
@@ -386,7 +386,7 @@ public class FormationSprite extends Enemy {
                         i = 0;
                         break;
                     }
-                    Game.spawnBeam(this.posX + 51, this.posY + 14, this.posX + 51 + Trig.cos(40 * i - this.phase % 120), this.posY + 14 + Trig.sin(40 * i - this.phase % 120), 0, 6, 0);
+                    Game.spawnBullet(this.posX + 51, this.posY + 14, this.posX + 51 + Trig.ringX(40 * i - this.phase % 120), this.posY + 14 + Trig.ringY(40 * i - this.phase % 120), 0, 6, 0);
                     i++;
                     if (stopFlag) {
                         break;
@@ -397,7 +397,7 @@ public class FormationSprite extends Enemy {
                         i = 0;
                         break;
                     }
-                    Game.spawnBeam(this.posX + 58, this.posY + 9, this.posX + 58 + Trig.cos(40 * i - this.phase % 120), this.posY + 9 + Trig.sin(40 * i - this.phase % 120), 0, 6, 0);
+                    Game.spawnBullet(this.posX + 58, this.posY + 9, this.posX + 58 + Trig.ringX(40 * i - this.phase % 120), this.posY + 9 + Trig.ringY(40 * i - this.phase % 120), 0, 6, 0);
                     i++;
                     if (stopFlag) {
                         break;
@@ -408,7 +408,7 @@ public class FormationSprite extends Enemy {
                         i = 0;
                         break;
                     }
-                    Game.spawnBeam(this.posX - 43, this.posY + 18, this.posX - 43 + Trig.cos(40 * i + this.phase % 120), this.posY + 18 + Trig.sin(40 * i + this.phase % 120), 0, 6, 0);
+                    Game.spawnBullet(this.posX - 43, this.posY + 18, this.posX - 43 + Trig.ringX(40 * i + this.phase % 120), this.posY + 18 + Trig.ringY(40 * i + this.phase % 120), 0, 6, 0);
                     i++;
                     if (stopFlag) {
                         break;
@@ -419,14 +419,14 @@ public class FormationSprite extends Enemy {
                         i = 0;
                         break;
                     }
-                    Game.spawnBeam(this.posX - 51, this.posY + 14, this.posX - 51 + Trig.cos(40 * i + this.phase % 120), this.posY + 14 + Trig.sin(40 * i + this.phase % 120), 0, 6, 0);
+                    Game.spawnBullet(this.posX - 51, this.posY + 14, this.posX - 51 + Trig.ringX(40 * i + this.phase % 120), this.posY + 14 + Trig.ringY(40 * i + this.phase % 120), 0, 6, 0);
                     i++;
                     if (stopFlag) {
                         break;
                     }
                 }
                 while (i < 3) {
-                    Game.spawnBeam(this.posX - 58, this.posY + 9, this.posX - 58 + Trig.cos(40 * i + this.phase % 120), this.posY + 9 + Trig.sin(40 * i + this.phase % 120), 0, 6, 0);
+                    Game.spawnBullet(this.posX - 58, this.posY + 9, this.posX - 58 + Trig.ringX(40 * i + this.phase % 120), this.posY + 9 + Trig.ringY(40 * i + this.phase % 120), 0, 6, 0);
                     i++;
                     if (stopFlag) {
                         return;
@@ -440,7 +440,7 @@ public class FormationSprite extends Enemy {
         switch (this.phase) {
             case 1:
                 for (int idx = 0; idx < 12; idx++) {
-                    Game.spawnBeam(this.posX, this.posY + 39, this.posX + Trig.cos(10 * idx), this.posY + 39 + Trig.sin(10 * idx), 0, 4, 0);
+                    Game.spawnBullet(this.posX, this.posY + 39, this.posX + Trig.ringX(10 * idx), this.posY + 39 + Trig.ringY(10 * idx), 0, 4, 0);
                     if (stopFlag) {
                         return;
                     }
@@ -448,7 +448,7 @@ public class FormationSprite extends Enemy {
                 return;
             case 3:
                 for (int idx = 0; idx < 12; idx++) {
-                    Game.spawnBeam(this.posX, this.posY + 39, this.posX + Trig.cos(10 * idx + 5), this.posY + 39 + Trig.sin(10 * idx + 5), 0, 5, 0);
+                    Game.spawnBullet(this.posX, this.posY + 39, this.posX + Trig.ringX(10 * idx + 5), this.posY + 39 + Trig.ringY(10 * idx + 5), 0, 5, 0);
                     if (stopFlag) {
                         return;
                     }
@@ -457,7 +457,7 @@ public class FormationSprite extends Enemy {
             case 5:
             case 9:
                 for (int idx = 0; idx < 8; idx++) {
-                    Game.spawnBeam(this.posX, this.posY + 39, this.posX + Trig.cos(15 * idx + 7), this.posY + 39 + Trig.sin(15 * idx + 7), 0, 7, 0);
+                    Game.spawnBullet(this.posX, this.posY + 39, this.posX + Trig.ringX(15 * idx + 7), this.posY + 39 + Trig.ringY(15 * idx + 7), 0, 7, 0);
                     if (stopFlag) {
                         return;
                     }
@@ -465,7 +465,7 @@ public class FormationSprite extends Enemy {
                 return;
             case 7:
                 for (int idx = 0; idx < 6; idx++) {
-                    Game.spawnBeam(this.posX, this.posY + 39, this.posX + Trig.cos(20 * idx), this.posY + 39 + Trig.sin(20 * idx), 0, 4, 0);
+                    Game.spawnBullet(this.posX, this.posY + 39, this.posX + Trig.ringX(20 * idx), this.posY + 39 + Trig.ringY(20 * idx), 0, 4, 0);
                     if (stopFlag) {
                         return;
                     }

@@ -41,7 +41,7 @@ public abstract class GameObject
 	protected int boxBottom;
 	protected int hitRadius;	
 	
-	public int[] hitBoxes;
+	public int[][] hitBoxes;
 	public int[] spriteFrames;
 	public int[] altFrames;
 	public int[] posX;
@@ -51,6 +51,26 @@ public abstract class GameObject
 	public int[] animFrames;
 	
 	public int[][] lookup;
+	
+	// Ship roles shared by SpriteScene and EnemyGroup
+	public int state;
+	public int frameTick;
+	public int stage;
+	public int slotCount;
+	public int[] slotStates;
+	public int[] slotX;
+	public int[] spawnX;
+	public int[] spawnY;
+	public int[] slotTiming;
+	public int[] slotFrame;
+	public int lifeTicks;
+	public int holdCountB;
+	public int pulseTimer;
+	public boolean rising;
+	public int riseTicks;
+	public int startStage;
+	public int lastStage;
+	public int spawnLimit;
 	
 	// Abstracts
 	public abstract void onLayout( int x, int y, boolean right );

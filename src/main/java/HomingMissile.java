@@ -80,10 +80,10 @@ public class HomingMissile extends Enemy
         {
             // The sprite sheet is a 3-column grid of 29-pixel cells. The clip shows a single cell
             // at column facing % 3 and row facing / 3.
-            canvas.setClip(Game.viewOffsetX + posX - scrollX - 14, posY - scrollY - 14, 29, 29);
-            canvas.drawImage(UwanFighter.homingFrames[kind], (Game.viewOffsetX + posX - scrollX - 14) - ((facing % 3) * 29), (posY - scrollY - 14) - ((facing / 3) * 29), Graphics.TOP | Graphics.LEFT);
-            canvas.setClip(Game.viewOffsetX + posX - scrollX - 13, posY - scrollY - 13, 27, 27);
-            canvas.drawImage(UwanFighter.trailImage, (Game.viewOffsetX + posX - scrollX - 13) - ((animTicks % 3) * 27), posY - scrollY - 13, Graphics.TOP | Graphics.LEFT);
+            canvas.setClip(Game.sideInset + posX - scrollX - 14, posY - scrollY - 14, 29, 29);
+            canvas.drawImage(UwanFighter.homingFrames[kind], (Game.sideInset + posX - scrollX - 14) - ((facing % 3) * 29), (posY - scrollY - 14) - ((facing / 3) * 29), Graphics.TOP | Graphics.LEFT);
+            canvas.setClip(Game.sideInset + posX - scrollX - 13, posY - scrollY - 13, 27, 27);
+            canvas.drawImage(UwanFighter.trailImage, (Game.sideInset + posX - scrollX - 13) - ((animTicks % 3) * 27), posY - scrollY - 13, Graphics.TOP | Graphics.LEFT);
         }
         if(state == 101)
         {
@@ -93,7 +93,7 @@ public class HomingMissile extends Enemy
             }
         }
         // Restores the full-view clip so later drawing is not confined to this sprite's cell.
-        canvas.setClip(Game.viewOffsetX, 0, Game.screenWidth, Game.screenHeight);
+        canvas.setClip(Game.sideInset, 0, Game.viewWidth, Game.viewHeight);
     }
 
     public void update(int scrollX, int scrollY)
@@ -142,7 +142,7 @@ public class HomingMissile extends Enemy
         // aimAtTarget locks a direction it fires and picks the next state.
         if(!directionLocked)
         {
-            if(Game.scrollUp)
+            if(Game.autoScrollUp)
             {
                 posY--;
             }
@@ -156,7 +156,7 @@ public class HomingMissile extends Enemy
         }
         // Fires only when above three quarters of the screen height, so missiles low on screen do
         // not shoot.
-        if(posY - scrollY < (Game.screenHeight * 3) / 4)
+        if(posY - scrollY < (Game.viewHeight * 3) / 4)
         {
             switch(kind)
             {
@@ -316,8 +316,8 @@ public class HomingMissile extends Enemy
 
     private void flyWideArc(int scrollX, int scrollY)
     {
-        // Guards the % Game.screenHeight below.
-        if(Game.screenHeight == 0)
+        // Guards the % Game.viewHeight below.
+        if(Game.viewHeight == 0)
         {
             return;
         }
@@ -327,18 +327,18 @@ public class HomingMissile extends Enemy
             // negative as well, which aims upward.
             if(UwanFighter.random.nextInt() % 3 == 0)
             {
-                setTrajectory(scrollX, scrollY, posX, posY + (Game.screenHeight * 2));
+                setTrajectory(scrollX, scrollY, posX, posY + (Game.viewHeight * 2));
             }
             else
             {
-                int offsetY = ((UwanFighter.random.nextInt() % Game.screenHeight) * 3) / 2;
+                int offsetY = ((UwanFighter.random.nextInt() % Game.viewHeight) * 3) / 2;
                 if(posX - target.offsetX > 0)
                 {
-                    setTrajectory(scrollX, scrollY, posX + (Game.screenHeight * 4), posY + offsetY);
+                    setTrajectory(scrollX, scrollY, posX + (Game.viewHeight * 4), posY + offsetY);
                 }
                 else
                 {
-                    setTrajectory(scrollX, scrollY, posX - (Game.screenHeight * 4), posY + offsetY);
+                    setTrajectory(scrollX, scrollY, posX - (Game.viewHeight * 4), posY + offsetY);
                 }
             }
             progress = 1;
@@ -366,7 +366,7 @@ public class HomingMissile extends Enemy
         }
         if(!directionLocked)
         {
-            if(Game.scrollUp)
+            if(Game.autoScrollUp)
             {
                 posY--;
             }
@@ -400,7 +400,7 @@ public class HomingMissile extends Enemy
     {
         if(!directionLocked)
         {
-            if(Game.scrollUp)
+            if(Game.autoScrollUp)
             {
                 posY--;
             }
@@ -413,9 +413,9 @@ public class HomingMissile extends Enemy
             // four fifths of the visible screen, and row 0 to 2 is picked at random.
             if(elapsedTicks == 0)
             {
-                if(Game.screenWidth != 0 && Game.screenHeight != 0)
+                if(Game.viewWidth != 0 && Game.viewHeight != 0)
                 {
-                    setTrajectory(scrollX, scrollY, scrollX + (Math.abs(UwanFighter.random.nextInt()) % Game.screenWidth), scrollY + ((Math.abs(UwanFighter.random.nextInt()) % Game.screenHeight) * 4) / 5);
+                    setTrajectory(scrollX, scrollY, scrollX + (Math.abs(UwanFighter.random.nextInt()) % Game.viewWidth), scrollY + ((Math.abs(UwanFighter.random.nextInt()) % Game.viewHeight) * 4) / 5);
                     tableIndex = Math.abs(UwanFighter.random.nextInt()) % 3;
                 }
             }

@@ -66,17 +66,17 @@ public class HomingShot extends Enemy {
         }
 
         if (state == ACTIVE) {
-            g.setClip(Game.cameraX + posX - cameraX - 12, posY - cameraY - 11, SPRITE_SPACING, 22);
+            g.setClip(Game.sideInset + posX - cameraX - 12, posY - cameraY - 11, SPRITE_SPACING, 22);
             // The sprite sheet holds one frame per kind, 25 pixels apart; the clip shows only the
             // frame for this kind.
-            g.drawImage(UwanFighter.homingImage, Game.cameraX + posX - cameraX - 12 - kind * SPRITE_SPACING, posY - cameraY - 11, 20);
-            g.setClip(Game.cameraX + 0, 0, Game.viewWidth, Game.viewHeight);
+            g.drawImage(UwanFighter.homingImage, Game.sideInset + posX - cameraX - 12 - kind * SPRITE_SPACING, posY - cameraY - 11, 20);
+            g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
             if (!Game.skipFlag) {
                 return;
             }
         }
         if (state == EXPLODING && animFrame < 10) {
-            UwanFighter.drawSegment(g, posX, posY, cameraX, cameraY, animFrame);
+            UwanFighter.drawHitEffect(g, posX, posY, cameraX, cameraY, animFrame);
         }
     }
 
@@ -142,7 +142,7 @@ public class HomingShot extends Enemy {
                     // Angle cycles through 0..119 for a sideways weave of twice Trig.cos around
                     // the spawn x while sinking one pixel per frame.
                     angle = (angle + 2) % 120;
-                    posX = originX + Trig.cos(angle) * 2;
+                    posX = originX + Trig.ringX(angle) * 2;
                     posY++;
                 }
                 break;

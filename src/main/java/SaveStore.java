@@ -264,6 +264,6 @@ public class SaveStore {
     }
 
     static {
-        storeNames = (new String[] { fromXorChars(toXorChars("")), fromXorChars(toXorChars("")) });
+        storeNames = (new String[] { fromXorChars(toXorChars("zi}O\u0013}{")), fromXorChars(toXorChars("zizM\u001ec{")) });
     }
 }

@@ -65,7 +65,7 @@ public class ShooterEnemy extends Enemy
         }
         if(state == 100)
         {
-            canvas.drawImage(UwanFighter.shooterFrames[kind], Game.viewOffsetX + posX - scrollX, posY - scrollY, Graphics.VCENTER | Graphics.HCENTER);
+            canvas.drawImage(UwanFighter.shooterFrames[kind], Game.sideInset + posX - scrollX, posY - scrollY, Graphics.VCENTER | Graphics.HCENTER);
         }
         if(state == 101)
         {
@@ -81,7 +81,7 @@ public class ShooterEnemy extends Enemy
             }
             if(animFrame < 12)
             {
-                UwanFighter.drawHit(canvas, posX, posY, scrollX, scrollY, animFrame);
+                UwanFighter.drawExplosion(canvas, posX, posY, scrollX, scrollY, animFrame);
             }
         }
     }
@@ -224,11 +224,11 @@ public class ShooterEnemy extends Enemy
                 {
                     // Six beams 20 units apart around the right emitter, rotated by phaseTicks %
                     // 120. With phaseTicks 10 the angles are 10, 30, ..., 110.
-                    Game.drawBeam(posX + 21, posY + 10, posX + 21 + Trig.cos((20 * i) + phaseTicks % 120), posY + 10 + (Trig.sin((20 * i) + phaseTicks % 120)), 0, 5, 0);
+                    Game.spawnBullet(posX + 21, posY + 10, posX + 21 + Trig.ringX((20 * i) + phaseTicks % 120), posY + 10 + (Trig.ringY((20 * i) + phaseTicks % 120)), 0, 5, 0);
                 }
                 for(i = 0; i < 6; i++)
                 {
-                    Game.drawBeam(posX - 21, posY + 10, posX - 21 + Trig.cos((20 * i) + phaseTicks % 120), posY + 10 + (Trig.sin((20 * i) + phaseTicks % 120)), 0, 5, 0);
+                    Game.spawnBullet(posX - 21, posY + 10, posX - 21 + Trig.ringX((20 * i) + phaseTicks % 120), posY + 10 + (Trig.ringY((20 * i) + phaseTicks % 120)), 0, 5, 0);
                 }
                 return;
             }
@@ -239,13 +239,13 @@ public class ShooterEnemy extends Enemy
             }
             case MODE_FIRE:
             {
-                Game.drawBeam(posX + 13, posY + 13, target.offsetX, target.offsetY, 0, 7, 4);
-                Game.drawBeam(posX - 13, posY + 13, target.offsetX, target.offsetY, 0, 7, 4);
+                Game.spawnBullet(posX + 13, posY + 13, target.offsetX, target.offsetY, 0, 7, 4);
+                Game.spawnBullet(posX - 13, posY + 13, target.offsetX, target.offsetY, 0, 7, 4);
                 return;
             }
             case MODE_VOLLEY:
             {
-                Game.drawBeam(posX, posY + 10, target.offsetX, target.offsetY, 0, 6, 0);
+                Game.spawnBullet(posX, posY + 10, target.offsetX, target.offsetY, 0, 6, 0);
                 return;
             }
             default:

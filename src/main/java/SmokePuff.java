@@ -33,10 +33,10 @@ public class SmokePuff extends Enemy
         }
         if(state == 100)
         {
-            canvas.setClip(Game.viewOffsetX + posX - scrollX - 10, posY - scrollY - 10, 20, 20);
+            canvas.setClip(Game.sideInset + posX - scrollX - 10, posY - scrollY - 10, 20, 20);
             // The sheet is a row of 20-pixel frames. Shifting it left by frame*20 puts the chosen
             // one inside the clip.
-            canvas.drawImage(UwanFighter.smokeFrames, (Game.viewOffsetX + posX - scrollX - 10) - (FRAME_INDEX[frameIndex] * 20), posY - 10 - scrollY, Graphics.TOP | Graphics.LEFT);
+            canvas.drawImage(UwanFighter.smokeFrames, (Game.sideInset + posX - scrollX - 10) - (FRAME_INDEX[frameIndex] * 20), posY - 10 - scrollY, Graphics.TOP | Graphics.LEFT);
         }
         if(state == 101)
         {
@@ -46,7 +46,7 @@ public class SmokePuff extends Enemy
             }
             else
             {
-                canvas.setClip(Game.viewOffsetX, 0, Game.screenWidth, Game.screenHeight);
+                canvas.setClip(Game.sideInset, 0, Game.viewWidth, Game.viewHeight);
                 return;
             }
         }
@@ -54,10 +54,10 @@ public class SmokePuff extends Enemy
         // each held for 3 ticks.
         if(state == 109)
         {
-            canvas.setClip(Game.viewOffsetX + posX - scrollX - 8, posY - scrollY - 8, 16, 16);
-            canvas.drawImage(UwanFighter.sparkImage, (Game.viewOffsetX + posX - scrollX - 8) - ((tick / 3) % 5 * 16), posY - scrollY - 8, Graphics.TOP | Graphics.LEFT);
+            canvas.setClip(Game.sideInset + posX - scrollX - 8, posY - scrollY - 8, 16, 16);
+            canvas.drawImage(UwanFighter.sparkImage, (Game.sideInset + posX - scrollX - 8) - ((tick / 3) % 5 * 16), posY - scrollY - 8, Graphics.TOP | Graphics.LEFT);
         }
-        canvas.setClip(Game.viewOffsetX, 0, Game.screenWidth, Game.screenHeight);
+        canvas.setClip(Game.sideInset, 0, Game.viewWidth, Game.viewHeight);
     }
 
     public void update(int scrollX, int scrollY)

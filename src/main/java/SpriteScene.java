@@ -167,7 +167,7 @@ public class SpriteScene
         posX = new int[slotCount];
         spawnX = new int[slotCount];
         spawnY = new int[slotCount];
-        rowKind = new int[slotCount];
+        animFrames = new int[slotCount];
         slotTiming = new int[slotCount];
         slotFrame = new int[slotCount];
         // Every slot starts free, so update can fill slots from the first tick.
@@ -190,7 +190,7 @@ public class SpriteScene
                 break;
             }
         }
-        spawnBounds = (new int[][]{
+        hitBoxes = (new int[][]{
                 {-5, 7, -5, 5},
                 {-5, 5, -5, 5},
                 {-7, 7, -7, 7},
@@ -208,12 +208,12 @@ public class SpriteScene
         // in paintIndicators and the state 101 sequence all start fresh. State 102 makes
         // paintFlagged blink the ship.
         frameTick = 0;
-        introTicks = 0;
+        lifeTicks = 0;
         posY = 0;
         holdCountB = 0;
         active = false;
         pulseTimer = 0;
-        spriteState = 102;
+        state = 102;
         offsetX = i;
         offsetY = j;
         // stage is set to -1 because reset increments before loading tables, so it lands on stage
@@ -237,8 +237,8 @@ public class SpriteScene
         paint(g, x, y);
         // In state 101 only paint runs, so the ship body is hidden while its own effect plays at
         // (offsetX, offsetY).
-        if (spriteState != 101) {
-            if (spriteState == 102) {
+        if (state != 101) {
+            if (state == 102) {
                 // (frameTick % 4) / 2 is 0 on two ticks and 1 on the next two, so in state 102 the
                 // ship shows for two ticks and hides for two. For example, frameTick 6 gives 6 % 4
                 // = 2 and 2 / 2 = 1, so nothing is drawn.
@@ -260,7 +260,7 @@ public class SpriteScene
         boolean guard = Game.controlFlag;
         // Normal beam branch. It needs stage 1–3, the ship in state 100 or 102, and Game.gamePhase
         // 100 or 102. Stage 4 takes the wide-beam branch below instead.
-        if (stage >= 1 && (spriteState == 100 || spriteState == 102) && stage != 4 && (Game.gamePhase == 100 || Game.gamePhase == 102)) {
+        if (stage >= 1 && (state == 100 || state == 102) && stage != 4 && (Game.gamePhase == 100 || Game.gamePhase == 102)) {
             boolean flag = false;
             int nearestY = 0x7fffffff;
             // Looks among slots 10–19 that are free but still running a hit frame for the smallest
@@ -330,7 +330,7 @@ public class SpriteScene
         }
         // Wide beam for stage 4. It works the same way as the normal beam, with 63-pixel tiles in
         // a 24-pixel clip.
-        if ((spriteState == 100 || spriteState == 102) && stage == 4 && (Game.gamePhase == 100 || Game.gamePhase == 102)) {
+        if ((state == 100 || state == 102) && stage == 4 && (Game.gamePhase == 100 || Game.gamePhase == 102)) {
             boolean found = false;
             int nearestY = 0x7fffffff;
             for (int slot = 10; slot <= 19; slot++) {
@@ -476,7 +476,7 @@ public class SpriteScene
             // the frame counter stops at 9.
             for (int slot = 6; slot <= 9; slot++) {
                 if (slotFrame[slot] > -1) {
-                    UwanFighter.drawHitEffect(g, Game.sideInset + spawnX[slot], spawnY[slot], i, j, slotFrame[slot]);
+                    UwanFighter.drawHitEffect(g, spawnX[slot], spawnY[slot], i, j, slotFrame[slot]);
                 }
                 if (guard) {
                     break;
@@ -496,8 +496,8 @@ public class SpriteScene
         // While the ship is in state 101, introTicks 0–9 drives its own effect at the ship
         // position. handleInput switches to state 108 once introTicks passes 9, which ends this
         // drawing.
-        if (spriteState == 101 && introTicks < 10) {
-            UwanFighter.drawHitEffect(g, offsetX, offsetY, i, j, introTicks);
+        if (state == 101 && lifeTicks < 10) {
+            UwanFighter.drawHitEffect(g, offsetX, offsetY, i, j, lifeTicks);
         }
     }
 
@@ -518,8 +518,8 @@ public class SpriteScene
         // (92), holdCountB > 4 column 3 (69), otherwise column 0. For example, posY 6 with
         // holdCountB 9 takes the posY > 4 branch.
         if (posY > 7) {
-            indicatorStepA = -4;
-            indicatorStepB = 4;
+            boxLeft = -4;
+            boxRight = 4;
             // Thruster sheet rows are 5 pixels high. This branch uses rows 0–1 and draws the
             // thruster 3 pixels further left than the other branches.
             g.setClip((Game.sideInset + offsetX - 3) - i - 8, ((offsetY + 11) - j) - 2, 17, 5);
@@ -548,8 +548,8 @@ public class SpriteScene
         }
         // Uses thruster rows 8–9 and sets the steps to -4 and 4.
         if (holdCountB > 7) {
-            indicatorStepA = -4;
-            indicatorStepB = 4;
+            boxLeft = -4;
+            boxRight = 4;
             g.setClip((Game.sideInset + offsetX - i) - 8, ((offsetY + 11) - j) - 2, 17, 5);
             g.drawImage(UwanFighter.thrusterImage, (Game.sideInset + offsetX - i) - 8, ((offsetY - j) + 11) - 2 - (frameTick % 2 + 8) * 5, 20);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
@@ -574,8 +574,8 @@ public class SpriteScene
         }
         // Default case with nothing held long enough: thruster rows 4–5, steps -6 and 6, and ship
         // column 0.
-        indicatorStepA = -6;
-        indicatorStepB = 6;
+        boxLeft = -6;
+        boxRight = 6;
         g.setClip((Game.sideInset + offsetX - i) - 8, ((offsetY + 11) - j) - 2, 17, 5);
         g.drawImage(UwanFighter.thrusterImage, (Game.sideInset + offsetX - i) - 8, ((offsetY - j) - 2 + 11) - (frameTick % 2 + 4) * 5, 20);
         g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
@@ -598,12 +598,12 @@ public class SpriteScene
         }
         // In state 101, introTicks counts ticks. Bombs are spawned at tick 7, and after tick 9 the
         // state becomes 108, so the sequence lasts 10 ticks.
-        if (spriteState == 101) {
-            introTicks++;
-            if (introTicks > 9) {
-                spriteState = 108;
+        if (state == 101) {
+            lifeTicks++;
+            if (lifeTicks > 9) {
+                state = 108;
             }
-            if (introTicks == 7) {
+            if (lifeTicks == 7) {
                 // 生成 2 到 5 个
                 int centerSpread = Math.abs(UwanFighter.random.nextInt()) % 4 + 2;
                 for (int n = 0; n < centerSpread; n++) {
@@ -858,7 +858,7 @@ public class SpriteScene
      */
     public void update() {
         boolean guard = Game.controlFlag;
-        if (spriteState == 101) {
+        if (state == 101) {
             return;
         }
         // Stage 0: every third tick, the first free slot among 0–5 starts 8 pixels above the ship.
@@ -1030,7 +1030,7 @@ public class SpriteScene
                 //第零关
                 int l = 0;
                 for (l = 0; l < SPAWN_KIND_INIT_STAGE0.length; l++) {
-                    rowKind[l] = SPAWN_KIND_INIT_STAGE0[l];
+                    animFrames[l] = SPAWN_KIND_INIT_STAGE0[l];
                     if (guard) {
                         return;
                     }
@@ -1055,7 +1055,7 @@ public class SpriteScene
             case 1: {
                 //第一关
                 for (int i = 0; i < SPAWN_KIND_INIT.length; i++) {
-                    rowKind[i] = SPAWN_KIND_INIT[i];
+                    animFrames[i] = SPAWN_KIND_INIT[i];
                     if (guard) {
                         return;
                     }
@@ -1081,7 +1081,7 @@ public class SpriteScene
             case 2: {
                 //第二关
                 for (int i = 0; i < SPAWN_KIND_INIT_STAGE2.length; i++) {
-                    rowKind[i] = SPAWN_KIND_INIT_STAGE2[i];
+                    animFrames[i] = SPAWN_KIND_INIT_STAGE2[i];
                     if (guard) {
                         return;
                     }
@@ -1105,7 +1105,7 @@ public class SpriteScene
             case 3: {
                 //第三关
                 for (int i = 0; i < SPAWN_KIND_INIT_STAGE3.length; i++) {
-                    rowKind[i] = SPAWN_KIND_INIT_STAGE3[i];
+                    animFrames[i] = SPAWN_KIND_INIT_STAGE3[i];
                     if (guard) {
                         return;
                     }
@@ -1130,7 +1130,7 @@ public class SpriteScene
             case 4: {
                 //第四关
                 for (int i = 0; i < SPAWN_KIND_INIT_STAGE4.length; i++) {
-                    rowKind[i] = SPAWN_KIND_INIT_STAGE4[i];
+                    animFrames[i] = SPAWN_KIND_INIT_STAGE4[i];
                     if (guard) {
                         break;
                     }

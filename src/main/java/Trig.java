@@ -954,7 +954,7 @@ public class Trig
 			return;
 		}
 
-		if(owner.level>=3)
+		if(owner.stage>=3)
 		{
 			g.setColor(accentColor);
 			g.drawArc(Game.sideInset + arcX - screenTop, arcY - screenLeft, width, height, startAngle, sweepAngle);
@@ -983,7 +983,7 @@ public class Trig
 		{
 			if(angle<135)
 			{
-				if(owner.level>=3)
+				if(owner.stage>=3)
 				{
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -998,7 +998,7 @@ public class Trig
 			}
 			if(angle<225)
 			{
-				if(owner.level>=3)
+				if(owner.stage>=3)
 				{
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1013,7 +1013,7 @@ public class Trig
 			}
 			if(angle<315)
 			{
-				if(owner.level>=3)
+				if(owner.stage>=3)
 				{
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1026,7 +1026,7 @@ public class Trig
 				g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft + 2, Game.sideInset + x2 - screenTop, y2 - screenLeft + 2);
 				return;
 			}
-			if(owner.level>=3)
+			if(owner.stage>=3)
 			{
 				g.setColor(accentColor);
 				g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1039,7 +1039,7 @@ public class Trig
 			g.drawLine(Game.sideInset + x1 - screenTop + 2, y1 - screenLeft, Game.sideInset + x2 - screenTop + 2, y2 - screenLeft);
 			return;
 		}
-		if(owner.level>=3)
+		if(owner.stage>=3)
 		{
 			g.setColor(accentColor);
 			g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1066,7 +1066,7 @@ public class Trig
 		{
 			if(angle<135)
 			{
-				if(owner.level>=3)
+				if(owner.stage>=3)
 				{
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1081,7 +1081,7 @@ public class Trig
 			}
 			if(angle<225)
 			{
-				if(owner.level>=3)
+				if(owner.stage>=3)
 				{
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1096,7 +1096,7 @@ public class Trig
 			}
 			if(angle<315)
 			{
-				if(owner.level>=3)
+				if(owner.stage>=3)
 				{
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1109,7 +1109,7 @@ public class Trig
 				g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft + 2, Game.sideInset + x2 - screenTop, y2 - screenLeft + 2);
 				return;
 			}
-			if(owner.level>=3)
+			if(owner.stage>=3)
 			{
 				g.setColor(accentColor);
 				g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1122,7 +1122,7 @@ public class Trig
 			g.drawLine(Game.sideInset + x1 - screenTop - 2, y1 - screenLeft, Game.sideInset + x2 - screenTop - 2, y2 - screenLeft);
 			return;
 		}
-		if(owner.level>=3)
+		if(owner.stage>=3)
 		{
 			g.setColor(accentColor);
 			g.drawLine(Game.sideInset + x1 - screenTop, y1 - screenLeft, Game.sideInset + x2 - screenTop, y2 - screenLeft);
@@ -1383,7 +1383,7 @@ public class Trig
 			// The band lies on the side opposite the horizontal travel: toward -x for a rightward
 			// beam, toward +x otherwise.
 			if(dirX>0){
-				if(owner.level>=3){
+				if(owner.stage>=3){
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + sodnx - screenTop, sody - screenLeft, Game.sideInset + eodnx - screenTop, eody - screenLeft);
 					g.drawLine(Game.sideInset + sodnx - screenTop - 4, sody - screenLeft, Game.sideInset + eodnx - screenTop - 4, eody - screenLeft);
@@ -1394,7 +1394,7 @@ public class Trig
 				g.setColor(whiteColor);
 				g.drawLine(Game.sideInset + sodnx - screenTop - 2, sody - screenLeft, Game.sideInset + eodnx - screenTop - 2, eody - screenLeft);
 			}else{
-				if(owner.level>=3){
+				if(owner.stage>=3){
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + sodnx - screenTop, sody - screenLeft, Game.sideInset + eodnx - screenTop, eody - screenLeft);
 					g.drawLine(Game.sideInset + sodnx - screenTop + 4, sody - screenLeft, Game.sideInset + eodnx - screenTop + 4, eody - screenLeft);
@@ -1420,7 +1420,7 @@ public class Trig
 			int eody = targetY + dirY * stepLength * step / dirLength;
 
 			if(dirX>0){
-				if(owner.level>=3){
+				if(owner.stage>=3){
 					g.setColor(accentColor);
 					g.drawLine(Game.sideInset + sodx - screenTop, sody - screenLeft, Game.sideInset + eodx - screenTop, eody - screenLeft);
 					g.drawLine(Game.sideInset + sodx - screenTop - 4, sody - screenLeft, Game.sideInset + eodx - screenTop - 4, eody - screenLeft);
@@ -1431,7 +1431,7 @@ public class Trig
 				g.setColor(whiteColor);
 				g.drawLine(Game.sideInset + sodx - screenTop - 2, sody - screenLeft, Game.sideInset + eodx - screenTop - 2, eody - screenLeft);
 				}else{
-			if(owner.level>=3){
+			if(owner.stage>=3){
 				g.setColor(accentColor);
 				g.drawLine(Game.sideInset + sodx - screenTop, sody - screenLeft, Game.sideInset + eodx - screenTop, eody - screenLeft);
 				g.drawLine(Game.sideInset + sodx - screenTop + 4, sody - screenLeft, Game.sideInset + eodx - screenTop + 4, eody - screenLeft);

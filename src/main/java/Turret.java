@@ -38,19 +38,19 @@ public class Turret extends Enemy
 			return false;
 		}
 		
-		if( weaponY + weaponHitBox[2] < (y + boxTop) && weaponY + weaponHitBox[3] < (y + boxTop) ) {
+		if( weaponY + weaponHitBox[2] < (posY + boxTop) && weaponY + weaponHitBox[3] < (posY + boxTop) ) {
 			return false;
 		}
 
-		if( weaponY + weaponHitBox[2] > (y + boxBottom) && weaponY + weaponHitBox[3] > (y + boxBottom) ) {
+		if( weaponY + weaponHitBox[2] > (posY + boxBottom) && weaponY + weaponHitBox[3] > (posY + boxBottom) ) {
 			return false;
 		}
 
-		if( weaponX + weaponHitBox[0] < (x + boxLeft) && weaponX + weaponHitBox[1] < (x + boxLeft) ) {
+		if( weaponX + weaponHitBox[0] < (posX + boxLeft) && weaponX + weaponHitBox[1] < (posX + boxLeft) ) {
 			return false;
 		}
 
-		if( weaponX + weaponHitBox[0] > (x + boxRight) && weaponX + weaponHitBox[1] > (x + boxRight) ) {
+		if( weaponX + weaponHitBox[0] > (posX + boxRight) && weaponX + weaponHitBox[1] > (posX + boxRight) ) {
 			return false;
 		}
 		
@@ -79,35 +79,35 @@ public class Turret extends Enemy
 			return;
 		}
 		
-		if( Game.isOffScreen( x, y, 40, 40 ) ) {
+		if( Game.isOffscreen( posX, posY, 40, 40 ) ) {
 			return;
 		}
 		
 		if( state == 100 ) {
-			g.drawImage( UwanFighter.turretBaseImage, (Game.screenOffsetX + x) - cameraX, y - cameraY, 3 );
-			g.setClip( (Game.screenOffsetX + x) - cameraX - 13, y - cameraY - 13, 26, 26 );
-			g.drawImage( UwanFighter.turretGunImage, ((Game.screenOffsetX + x) - cameraX - 13) - (aimDirection % 4) * 26, (y - cameraY - 13) - (aimDirection / 4) * 26, 20 );
+			g.drawImage( UwanFighter.turretBaseImage, (Game.sideInset + posX) - cameraX, posY - cameraY, 3 );
+			g.setClip( (Game.sideInset + posX) - cameraX - 13, posY - cameraY - 13, 26, 26 );
+			g.drawImage( UwanFighter.turretGunImage, ((Game.sideInset + posX) - cameraX - 13) - (aimDirection % 4) * 26, (posY - cameraY - 13) - (aimDirection / 4) * 26, 20 );
 			
 			if( !flag ) {
-				g.setClip( Game.screenOffsetX + 0, 0, Game.screenWidth, Game.screenHeight );
+				g.setClip( Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight );
 				return;
 			}	
 		}
 		
 		if( state == 103 ) {
-			g.drawImage( UwanFighter.turretBaseImage, (Game.screenOffsetX + x) - cameraX, y - cameraY, 3 );
+			g.drawImage( UwanFighter.turretBaseImage, (Game.sideInset + posX) - cameraX, posY - cameraY, 3 );
 
 			if( !flag ) {
-				g.setClip( Game.screenOffsetX + 0, 0, Game.screenWidth, Game.screenHeight );
+				g.setClip( Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight );
 				return;
 			}
 		}
 		
 		if( state == 101 && animFrame < 10 ) {
-			UwanFighter.drawExplosion( g, x, y, cameraX, cameraY, animFrame );
+			UwanFighter.drawExplosion( g, posX, posY, cameraX, cameraY, animFrame );
 		}
 		
-		g.setClip( Game.screenOffsetX + 0, 0, Game.screenWidth, Game.screenHeight );
+		g.setClip( Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight );
 	}
 		
 	public void update( int cameraX, int cameraY ) {
@@ -132,7 +132,7 @@ public class Turret extends Enemy
 			// Attacking
 			if( state2 == 107 ) {
 				if( (System.currentTimeMillis() - stateStart) > 500L ) {
-					if( state == 100 && y - cameraY < (Game.screenHeight * 3) / 4 ) {
+					if( state == 100 && posY - cameraY < (Game.viewHeight * 3) / 4 ) {
 						if( shotsFired < 6 ) {
 							fire( 0 );
 							shotsFired++;
@@ -175,8 +175,8 @@ public class Turret extends Enemy
 			return;
 		}
 		
-		d = target.offsetX - x;
-		d2 = target.offsetY - y;
+		d = target.offsetX - posX;
+		d2 = target.offsetY - posY;
 		
 		int direction = aimDirection;
 		

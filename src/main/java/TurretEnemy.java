@@ -62,26 +62,26 @@ public class TurretEnemy extends Enemy {
 	public void render(Graphics g, int i, int j) {
 		if (g == null)
 			return;
-		if (Game.isOffScreen(posX, posY, 40, 40))
+		if (Game.isOffscreen(posX, posY, 40, 40))
 			return;
 		if (state == 100) {
 			// A 30x30 clip around the centre shows one frame of the sheet. The image is shifted so
 			// the frame for aimSlot falls in it; for example, slot 6 shifts 60 left and 30 up.
-			g.setClip((Game.screenOffsetX + posX) - i - 15, (posY - j) - 15,
+			g.setClip((Game.sideInset + posX) - i - 15, (posY - j) - 15,
 					30, 30);
 			// the sprite sheet holds the 16 facing slots in rows of 4 frames
-			g.drawImage(UwanFighter.turretImage, (Game.screenOffsetX + posX - i - 15)
+			g.drawImage(UwanFighter.turretImage, (Game.sideInset + posX - i - 15)
 					- (aimSlot % 4) * 30, (posY - j - 15)
 					- (aimSlot / 4) * 30, 20);
 			if (!Game.flowFlag) {
-				g.setClip(Game.screenOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
+				g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
 				return;
 			}
 		}
 		if (state == 101 && animFrame < 10)
 			UwanFighter.drawExplosion(g, posX, posY, i, j, animFrame);
 		// Always restore the full-screen clip so later drawing is not cut to this turret's window.
-		g.setClip(Game.screenOffsetX + 0, 0, Game.screenWidth, Game.screenHeight);
+		g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
 	}
 
 	public void update(int i, int j) {
@@ -101,7 +101,7 @@ public class TurretEnemy extends Enemy {
 				// It fires only after a 500 ms settle, only while in the top three quarters of the
 				// view, and at most five volleys over its life.
 				if (System.currentTimeMillis() - phaseStartTime > 500L
-						&& state == 100 && posY - j < (Game.screenHeight * 3) / 4
+						&& state == 100 && posY - j < (Game.viewHeight * 3) / 4
 						&& shotCount < 5) {
 					fire(j);
 					phase = 110;
@@ -295,17 +295,17 @@ public class TurretEnemy extends Enemy {
 			if (!(target.offsetY > posY - sizeY / 2
 					&& target.offsetY < posY + sizeY / 2
 					&& target.offsetX > posX - sizeX / 2 && target.offsetX < posX
-					+ sizeX / 2) && posY < i + Game.screenHeight * 3 / 4) {
+					+ sizeX / 2) && posY < i + Game.viewHeight * 3 / 4) {
 				// This fires three bullets: one straight at the target and one 5 angle units to
 				// either side.
-				int j = Trig.angleTo(target.offsetX - posX, target.offsetY
+				int j = Trig.nearestRingIndex(target.offsetX - posX, target.offsetY
 						- posY);
-				Game.spawnBullet(posX, posY, posX + Trig.dirX(j), posY
-						+ Trig.dirY(j), bulletType, bulletSpeed, 3);
-				Game.spawnBullet(posX, posY, posX + Trig.dirX(j + 5), posY
-						+ Trig.dirY(j + 5), bulletType, bulletSpeed, 3);
-				Game.spawnBullet(posX, posY, posX + Trig.dirX(j - 5), posY
-						+ Trig.dirY(j - 5), bulletType, bulletSpeed, 3);
+				Game.spawnBullet(posX, posY, posX + Trig.ringX(j), posY
+						+ Trig.ringY(j), bulletType, bulletSpeed, 3);
+				Game.spawnBullet(posX, posY, posX + Trig.ringX(j + 5), posY
+						+ Trig.ringY(j + 5), bulletType, bulletSpeed, 3);
+				Game.spawnBullet(posX, posY, posX + Trig.ringX(j - 5), posY
+						+ Trig.ringY(j - 5), bulletType, bulletSpeed, 3);
 			}
 	}
 }

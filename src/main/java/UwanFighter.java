@@ -75,31 +75,31 @@ public class UwanFighter extends MIDlet implements Runnable {
     public static Image startupImage1;
     public static Image startupImage2;
 
-    public static Image gameImage1;
-    public static Image gameImage2;
-    public static Image gameImage3;
-    public static Image gameImage4;
-    public static Image gameImage5;
-    public static Image gameImage6;
-    public static Image gameImage7;
-    public static Image gameImage8;
-    public static Image gameImage9;
-    public static Image gameImage10;
-    public static Image gameImage11;
-    public static Image gameImage12;
-    public static Image gameImage13;
-    public static Image gameImage14;
-    public static Image gameImage15;
-    public static Image gameImage16;
-    public static Image gameImage17;
-    public static Image gameImage18;
-    public static Image gameImage19;
-    public static Image gameImage20;
-    public static Image gameImage21;
-    public static Image gameImage22;
-    public static Image gameImage23;
-    public static Image gameImage24;
-    public static Image gameImage25;
+    public static Image shipImage;
+    public static Image thrusterImage;
+    public static Image beamImage;
+    public static Image beamHitImage;
+    public static Image beamMuzzleImage;
+    public static Image bulletImage;
+    public static Image missileImage;
+    public static Image shieldImage;
+    public static Image wideBeamImage;
+    public static Image wideBeamMuzzleImage;
+    public static Image auraImage;
+    public static Image mainShotImage;
+    public static Image shotSparkImage;
+    public static Image sideShotImage;
+    public static Image unitBurstImage;
+    public static Image attackImage;
+    public static Image bossImage;
+    public static Image bossGunImage;
+    public static Image turretBaseImage;
+    public static Image turretGunImage;
+    public static Image turretImage;
+    public static Image homingImage;
+    public static Image trailImage;
+    public static Image sparkImage;
+    public static Image smokeFrames;
     public static Image gameImage26;
     public static Image gameImage27;
     public static Image gameImage28;
@@ -120,24 +120,24 @@ public class UwanFighter extends MIDlet implements Runnable {
     public static Image spriteSheet;
     public static Image mapBuffer;
 
-    public static Image[] playerFrames  = new Image[3];
-    public static Image[] enemyFrames   = new Image[5];
+    public static Image[] shooterFrames  = new Image[3];
+    public static Image[] wideBeamHitImages   = new Image[5];
     public static Image[] bulletFrames  = new Image[2];
-    public static Image[] bossFrames    = new Image[2];
+    public static Image[] homingFrames    = new Image[2];
     public static Image[] itemFrames;
 
-    public static Image hudImage1;
-    public static Image hudImage2;
-    public static Image hudImage3;
+    public static Image centerImage;
+    public static Image leftImage;
+    public static Image rightImage;
 
-    public static Image iconImage1;
-    public static Image iconImage2;
+    public static Image bodyImage;
+    public static Image ringImage;
     public static Image iconImage3;
 
-    public static Image[] effectFrames  = new Image[5];
-    public static Image effectImage1;
-    public static Image effectImage2;
-    public static Image effectImage3;
+    public static Image[] faceImages  = new Image[5];
+    public static Image shoulderImage;
+    public static Image chestImage;
+    public static Image chargeImage;
 
     public static Image menuImage1;
     public static Image menuImage2;
@@ -156,100 +156,100 @@ public class UwanFighter extends MIDlet implements Runnable {
 
     // Strings are stored XOR-encoded and decoded at class load.
     private static String[] stringTable = {
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString("")),
-        decodeString(encodeString(""))
+        decodeString(encodeString("|d(\177o}f/v")),
+        decodeString(encodeString("|t.uq}f/v")),
+        decodeString(encodeString("|u.cm}f/v")),
+        decodeString(encodeString("|e1}i ~s?x=q")),
+        decodeString(encodeString("|e1}i ~p?x=q")),
+        decodeString(encodeString("|d(v`'81\177o")),
+        decodeString(encodeString("|u$\177|6doaf4")),
+        decodeString(encodeString("|z$w|}f/v")),
+        decodeString(encodeString("|t4}d6boaf4")),
+        decodeString(encodeString("}f/v")),
+        decodeString(encodeString("|t4c{'81\177o")),
+        decodeString(encodeString("|w5ei0}oaf4")),
+        decodeString(encodeString("|a(um>c;kd681\177o")),
+        decodeString(encodeString("|t.b{4c/?x=q")),
+        decodeString(encodeString("|e(um ~.e&#x&")),
+        decodeString(encodeString("|e)~| f cc}f/v")),
+        decodeString(encodeString("|e,~c681\177o")),
+        decodeString(encodeString("|t$pe}f/v")),
+        decodeString(encodeString("|e1pz881\177o")),
+        decodeString(encodeString("b%v")),
+        decodeString(encodeString("|f d{6f \177m?81\177o")),
+        decodeString(encodeString("|s9ez2%v?x=q")),
+        decodeString(encodeString("|e)xm?roaf4")),
+        decodeString(encodeString("|s#dd?s5!&#x&")),
+        decodeString(encodeString("|s9ez2%u?x=q")),
+        decodeString(encodeString("|s9ez2%x?x=q")),
+        decodeString(encodeString("|s9ad<e(~f}f/v")),
+        decodeString(encodeString("|t \177f6doaf4")),
+        decodeString(encodeString("|s#dd?s5 &#x&")),
+        decodeString(encodeString("|s9ez2%w?x=q")),
+        decodeString(encodeString("|s9ez2$y?x=q")),
+        decodeString(encodeString("|{(b{:z$?x=q")),
+        decodeString(encodeString("|s9ez2%r?x=q")),
+        decodeString(encodeString("|b3pa?81\177o")),
+        decodeString(encodeString("|a(um1s |&#x&")),
+        decodeString(encodeString("|t$pe;\1775?x=q")),
+        decodeString(encodeString("|b4cz6b&df}f/v")),
+        decodeString(encodeString("|~.|a=qp?x=q")),
+        decodeString(encodeString("|s9ez2%t?x=q")),
+        decodeString(encodeString("|~.|a=q2yg'81\177o")),
+        decodeString(encodeString("|s9ez2%p?x=q")),
+        decodeString(encodeString("|~(e&#x&")),
+        decodeString(encodeString("|b4cz6b#p{681\177o")),
+        decodeString(encodeString("|{ xf ~.e&#x&")),
+        decodeString(encodeString("|b4cz6boaf4")),
+        decodeString(encodeString("|z(wm}f/v")),
+        decodeString(encodeString("|~.|a=qq?x=q")),
+        decodeString(encodeString("|s9ez2$v?x=q")),
+        decodeString(encodeString("|s9ez2%y?x=q")),
+        decodeString(encodeString("|s9ez2\042q?x=q")),
+        decodeString(encodeString("b%r")),
+        decodeString(encodeString("|e)~g's3")),
+        decodeString(encodeString("|s9ez2%s?x=q")),
+        decodeString(encodeString("|w4ci}f/v")),
+        decodeString(encodeString("|{4kr?soaf4")),
+        decodeString(encodeString("b%v")),
+        decodeString(encodeString("|t.b{}f/v")),
+        decodeString(encodeString("|e)xx}f/v")),
+        decodeString(encodeString("b%v")),
+        decodeString(encodeString("b ")),
+        decodeString(encodeString("|f rc}t(\177")),
+        decodeString(encodeString("|a(um;\1775")),
+        decodeString(encodeString("|b)c} b$c&#x&")),
+        decodeString(encodeString("|\1775te")),
+        decodeString(encodeString("}b(}m ")),
+        decodeString(encodeString("|z$gm?")),
+        decodeString(encodeString("}e1p\177=")),
+        decodeString(encodeString("2c%xg|nlfi%")),
+        decodeString(encodeString("|{4ba086p~")),
+        decodeString(encodeString("0y,?e<b.cg?wow}=z(v`'8\007df\037\177&y|")),
+        decodeString(encodeString("\035Y\012XI\014Er!")),
+        decodeString(encodeString("\035y*xi")),
+        decodeString(encodeString("\035Y\012XI\014Eu!")),
+        decodeString(encodeString("0y,?e<b.cg?woa`<x$sg<}oA`<x$Sg<}\023tk<d%")),
+        decodeString(encodeString("0y,?{2{2df484ea?8\027xj!w5xg=")),
+        decodeString(encodeString("\036_\005A%a8q1o6x$ca06-pq<c5")),
+        decodeString(encodeString("\000W\014B]\035Q")),
+        decodeString(encodeString("\035Y\012XI\014Ew!")),
+        decodeString(encodeString("0y,?{:s,tf 8,a&4w,t&\037\177&y|")),
+        decodeString(encodeString("0y,?f<}(p&>\177%?}:8\007dd?U \177~2e")),
+        decodeString(encodeString("\036Y\025^Z\034Z\000")),
+        decodeString(encodeString("0y,?{2{2df484ea?8\000dl:y\002}a#")),
+        decodeString(encodeString("\000_\004\134M\035E")),
+        decodeString(encodeString(">\177\042cg6r(ea<xoad2b'~z>")),
+        decodeString(encodeString("|z.vg}f/v")),
+        decodeString(encodeString("|e)xx0w3u")),
+        decodeString(encodeString("|w5ez2u5?x=q")),
+        decodeString(encodeString("|{$\177}}f/v")),
+        decodeString(encodeString("|u4c{<doaf4")),
+        decodeString(encodeString("|b(ed681\177o")),
+        decodeString(encodeString("|e)~}?r$c&#x&")),
+        decodeString(encodeString("|p rm")),
+        decodeString(encodeString("|u)pz4soaf4")),
+        decodeString(encodeString("|u)t{'81\177o"))
     };
 
     public UwanFighter() {
@@ -390,51 +390,51 @@ public class UwanFighter extends MIDlet implements Runnable {
         try {
             int i = 0;
             while (i < 5) {
-                enemyFrames[i] = Image.createImage(
+                wideBeamHitImages[i] = Image.createImage(
                     stringTable[61] + i + stringTable[9]);
                 i++;
             }
-            gameImage1  = Image.createImage(stringTable[57]);
-            gameImage2  = Image.createImage(stringTable[62]);
-            gameImage3  = Image.createImage(stringTable[17]);
-            gameImage4  = Image.createImage(stringTable[35]);
-            gameImage5  = Image.createImage(stringTable[54]);
-            gameImage6  = Image.createImage(stringTable[8]);
-            gameImage7  = Image.createImage(stringTable[31]);
-            gameImage8  = Image.createImage(stringTable[22]);
-            gameImage9  = Image.createImage(stringTable[34]);
-            gameImage10 = Image.createImage(stringTable[12]);
+            shipImage  = Image.createImage(stringTable[57]);
+            thrusterImage  = Image.createImage(stringTable[62]);
+            beamImage  = Image.createImage(stringTable[17]);
+            beamHitImage  = Image.createImage(stringTable[35]);
+            beamMuzzleImage  = Image.createImage(stringTable[54]);
+            bulletImage  = Image.createImage(stringTable[8]);
+            missileImage  = Image.createImage(stringTable[31]);
+            shieldImage  = Image.createImage(stringTable[22]);
+            wideBeamImage  = Image.createImage(stringTable[34]);
+            wideBeamMuzzleImage = Image.createImage(stringTable[12]);
 
-            gameImage11 = Image.createImage(stringTable[53]);
-            gameImage12 = Image.createImage(stringTable[43]);
-            gameImage13 = Image.createImage(stringTable[15]);
-            gameImage14 = Image.createImage(stringTable[14]);
-            gameImage15 = Image.createImage(stringTable[10]);
-            gameImage16 = Image.createImage(stringTable[11]);
-            gameImage17 = Image.createImage(stringTable[56]);
+            auraImage = Image.createImage(stringTable[53]);
+            mainShotImage = Image.createImage(stringTable[43]);
+            shotSparkImage = Image.createImage(stringTable[15]);
+            sideShotImage = Image.createImage(stringTable[14]);
+            unitBurstImage = Image.createImage(stringTable[10]);
+            attackImage = Image.createImage(stringTable[11]);
+            bossImage = Image.createImage(stringTable[56]);
 
             bulletFrames[0] = Image.createImage(stringTable[23]);
             bulletFrames[1] = Image.createImage(stringTable[28]);
-            gameImage18 = Image.createImage(stringTable[13]);
-            gameImage19 = Image.createImage(stringTable[42]);
-            gameImage20 = Image.createImage(stringTable[36]);
+            bossGunImage = Image.createImage(stringTable[13]);
+            turretBaseImage = Image.createImage(stringTable[42]);
+            turretGunImage = Image.createImage(stringTable[36]);
 
             int j = 0;
             while (j < 3) {
-                playerFrames[j] = Image.createImage(
+                shooterFrames[j] = Image.createImage(
                     stringTable[51] + j + stringTable[9]);
                 j++;
             }
             explosionImage = Image.createImage(stringTable[26]);
-            gameImage21    = Image.createImage(stringTable[44]);
-            gameImage22 =
+            turretImage    = Image.createImage(stringTable[44]);
+            homingImage =
                 Image.createImage(stringTable[39]);
-            gameImage23 =
+            trailImage =
                 Image.createImage(stringTable[33]);
-            gameImage24 =
+            sparkImage =
                 Image.createImage(stringTable[18]);
 
-            gameImage25 = Image.createImage(stringTable[16]);
+            smokeFrames = Image.createImage(stringTable[16]);
             gameImage26 = Image.createImage(stringTable[45]);
             gameImage27 = Image.createImage(stringTable[47]);
             gameImage28 = Image.createImage(stringTable[30]);
@@ -459,8 +459,8 @@ public class UwanFighter extends MIDlet implements Runnable {
             gameImage37 = Image.createImage(stringTable[21]);
             gameImage38 = Image.createImage(stringTable[48]);
             gameImage39 = Image.createImage(stringTable[25]);
-            bossFrames[0] = Image.createImage(stringTable[46]);
-            bossFrames[1] = Image.createImage(stringTable[37]);
+            homingFrames[0] = Image.createImage(stringTable[46]);
+            homingFrames[1] = Image.createImage(stringTable[37]);
             gameImage40 = Image.createImage(stringTable[49]);
 
             String[] partSizes = {
@@ -649,12 +649,12 @@ public class UwanFighter extends MIDlet implements Runnable {
 
     public static void loadEffectImages() {
         try {
-            effectImage1 = Image.createImage(stringTable[90]);
-            effectImage2 = Image.createImage(stringTable[93]);
-            effectImage3 = Image.createImage(stringTable[92]);
+            shoulderImage = Image.createImage(stringTable[90]);
+            chestImage = Image.createImage(stringTable[93]);
+            chargeImage = Image.createImage(stringTable[92]);
             int i = 0;
             while (i < 5) {
-                effectFrames[i] = Image.createImage(
+                faceImages[i] = Image.createImage(
                     stringTable[91] + i + stringTable[9]);
                 i++;
             }
@@ -663,34 +663,34 @@ public class UwanFighter extends MIDlet implements Runnable {
 
     public static void loadHudImages() {
         try {
-            hudImage1 = Image.createImage(stringTable[6]);
-            hudImage2 = Image.createImage(stringTable[7]);
-            hudImage3 = Image.createImage(stringTable[5]);
+            centerImage = Image.createImage(stringTable[6]);
+            leftImage = Image.createImage(stringTable[7]);
+            rightImage = Image.createImage(stringTable[5]);
         } catch (Exception e) { }
     }
 
     public static void loadIconImages() {
         try {
-            iconImage1 = Image.createImage(stringTable[1]);
-            iconImage2 = Image.createImage(stringTable[0]);
+            bodyImage = Image.createImage(stringTable[1]);
+            ringImage = Image.createImage(stringTable[0]);
             iconImage3 = Image.createImage(stringTable[2]);
         } catch (Exception e) { }
     }
 
     private static void releaseImages() {
-        effectImage1 = null;
-        effectImage2 = null;
-        effectImage3 = null;
+        shoulderImage = null;
+        chestImage = null;
+        chargeImage = null;
         int i = 0;
         while (i < 5) {
-            effectFrames[i] = null;
+            faceImages[i] = null;
             i++;
         }
-        iconImage1 = null;
-        iconImage2 = null;
-        hudImage1  = null;
-        hudImage2  = null;
-        hudImage3  = null;
+        bodyImage = null;
+        ringImage = null;
+        centerImage  = null;
+        leftImage  = null;
+        rightImage  = null;
         iconImage3 = null;
         System.gc();
     }
