@@ -1,0 +1,64 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BossTest {
+    static Game game;
+
+    @BeforeClass
+    public static void startMidlet() {
+        game = GameHarness.start();
+    }
+
+    /** Scrolls to the top of the level and beats its boss by hits; returns the boss. */
+    private static Enemy beatBoss() {
+        Game.cameraY = 8;
+        GameHarness.waitFor("the boss", () -> game.boss != null, 2000);
+        Enemy boss = game.boss;
+        assertEquals(111, boss.state);
+        assertEquals("[111, 100]", GameHarness.track(() -> boss.state, 100, 6000));
+        int[] box = {-1, 1, -1, 1};
+        for (int i = 0; i < 100 && boss.hitPoints > 0; i++) {
+            assertTrue(boss.checkHit(5000, boss.posX, boss.posY, box));
+        }
+        assertTrue(boss.hitPoints <= 0);
+        assertEquals("[100, 112, 101, 108]", GameHarness.track(() -> boss.state, 108, 8000));
+        return boss;
+    }
+
+    @Test
+    public void beatingTheBossLeadsToTheNextLevelWithTheSameShip() {
+        GameHarness.startPlay(0);
+        GameHarness.emptyLevel();
+        Game.items.addElement(new int[] {Game.player.offsetX, Game.player.offsetY});
+        GameHarness.waitFor("stage 1", () -> Game.player.stage == 1, 1000);
+        assertTrue(beatBoss() instanceof FighterAttacks);
+        GameHarness.waitFor("state 11", () -> UwanFighter.gameState == UwanFighter.MODE_FADE_OUT, 1000);
+        GameObject ship = Game.player;
+        int stage = ship.stage, lives = ship.startStage, score = UwanFighter.scoreCounter;
+        assertTrue(score >= 4500);
+        assertEquals("[11, 12, 13, 4, 5]", GameHarness.track(() -> UwanFighter.gameState, 5, 10000));
+        assertEquals(1, game.level);
+        assertSame(ship, Game.player);
+        assertEquals(stage, ship.stage);
+        assertEquals(lives, ship.startStage);
+        assertEquals(score, UwanFighter.scoreCounter);
+        assertNull(game.boss);
+        assertTrue(Game.cameraY > 2000);
+    }
+
+    @Test
+    public void theLastBossEndsTheGameWithTheStaffRollThenTheScoreEntry() {
+        GameHarness.startPlay(0);
+        GameHarness.emptyLevel();
+        game.level = 2;
+        assertTrue(beatBoss() instanceof FormationSprite);
+        assertEquals("[11, 12, 6]", GameHarness.track(() -> UwanFighter.gameState, 6, 8000));
+        assertTrue(game.ending);
+        GameHarness.sleep(150);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.MODE_SCORE_ENTRY, UwanFighter.gameState);
+        GameHarness.toMenu();
+    }
+}

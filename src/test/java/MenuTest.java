@@ -1,0 +1,120 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MenuTest {
+    static Game game;
+
+    @BeforeClass
+    public static void startMidlet() {
+        game = GameHarness.start();
+    }
+
+    @Test
+    public void titleLeadsToTheMenuAndEachEntryOpensAndReturns() {
+        GameHarness.waitState(UwanFighter.MODE_TITLE, 10000);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitState(UwanFighter.MODE_MAIN_MENU, 2000);
+        assertEquals(UwanFighter.STATE_MENU, game.menuScreen);
+        int at = game.cursor;
+        GameHarness.press(GameHarness.DOWN);
+        assertEquals(at + 1, game.cursor);
+        GameHarness.press(GameHarness.UP);
+        assertEquals(at, game.cursor);
+        GameHarness.toMenu();
+        while (game.cursor != 1) {
+            GameHarness.press(GameHarness.DOWN);
+        }
+
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.STATE_HELP, game.menuScreen);
+        GameHarness.press(GameHarness.LEFT);
+        assertEquals(UwanFighter.STATE_MENU, game.menuScreen);
+        assertEquals(1, game.cursor);
+
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.STATE_OPTIONS, game.menuScreen);
+        boolean sound = Game.soundEnabled;
+        int vibrate = Game.vibrateEnabled;
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(!sound, Game.soundEnabled);
+        assertEquals(vibrate, Game.vibrateEnabled);
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(1 - vibrate, Game.vibrateEnabled);
+        assertEquals(!sound, Game.soundEnabled);
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.STATE_MENU, game.menuScreen);
+        assertEquals(2, game.cursor);
+
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.STATE_SCORE, game.menuScreen);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.STATE_MENU, game.menuScreen);
+
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.MODE_STAFF, UwanFighter.gameState);
+        GameHarness.sleep(150);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.MODE_MAIN_MENU, UwanFighter.gameState);
+        assertEquals(4, game.cursor);
+    }
+
+    @Test
+    public void pauseFromOutsideStopsPlayUntilFire() {
+        GameHarness.startPlay(0);
+        GameHarness.midlet.pauseApp();
+        assertTrue(game.paused);
+        GameHarness.midlet.startApp();
+        int y = Game.cameraY;
+        GameHarness.sleep(300);
+        assertEquals("paused play does not scroll", y, Game.cameraY);
+        GameHarness.press(GameHarness.FIRE);
+        assertFalse(game.paused);
+        assertEquals(UwanFighter.MODE_GAME, UwanFighter.gameState);
+        GameHarness.waitFor("scrolling again", () -> Game.cameraY < y, 1000);
+        GameHarness.toMenu();
+    }
+
+    @Test
+    public void applyTablesFillsAnEmptyTableAndKeepsALoadedOne() {
+        int[][] tables = {Game.firstTable, Game.secondTable, Game.thirdTable, Game.fourthTable, Game.fifthTable};
+        int[][] saved = new int[5][];
+        for (int t = 0; t < 5; t++) {
+            saved[t] = tables[t].clone();
+            java.util.Arrays.fill(tables[t], 0);
+        }
+        int high = Game.highScore;
+        try {
+            Game.highScore = 0;
+            Game.applyTables();
+            for (int i = 1; i < 10; i++) {
+                assertTrue(Game.firstTable[i] < Game.firstTable[i - 1]);
+            }
+            assertTrue(Game.firstTable[9] > 0);
+            assertTrue(Game.highScore >= Game.firstTable[0]);
+
+            int[] loaded = {900, 800, 700, 600, 500, 400, 300, 200, 100, 50};
+            System.arraycopy(loaded, 0, Game.firstTable, 0, 10);
+            Game.secondTable[0] = 7;
+            Game.highScore = 5;
+            Game.applyTables();
+            assertArrayEquals(loaded, Game.firstTable);
+            assertEquals(7, Game.secondTable[0]);
+            assertEquals(900, Game.highScore);
+            Game.highScore = 2000;
+            Game.applyTables();
+            assertEquals(2000, Game.highScore);
+        } finally {
+            for (int t = 0; t < 5; t++) {
+                System.arraycopy(saved[t], 0, tables[t], 0, 10);
+            }
+            Game.highScore = high;
+        }
+    }
+}

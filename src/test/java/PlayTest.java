@@ -1,0 +1,166 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PlayTest {
+    static Game game;
+
+    @BeforeClass
+    public static void startMidlet() {
+        game = GameHarness.start();
+    }
+
+    /** The first map row, counted from the bottom, that has spawn records, and their count. */
+    private static int[] firstSpawnRow() throws Exception {
+        byte[] spawn = new byte[3600];
+        new DataInputStream(PlayTest.class.getResourceAsStream("/level0.spawn")).readFully(spawn);
+        for (int row = 299; row >= 0; row--) {
+            int n = 0;
+            for (int i = 0; i < 4; i++) {
+                n += spawn[row * 12 + i * 3 + 1] != 0 ? 1 : 0;
+            }
+            if (n > 0) {
+                return new int[] {row, n};
+            }
+        }
+        throw new AssertionError("no spawn records");
+    }
+
+    private static int enemyCount() {
+        int n = 0;
+        for (Vector v : UwanFighter.entityLists) {
+            n += v.size();
+        }
+        return n;
+    }
+
+    @Test
+    public void startFliesTheChosenShipThroughTheLevelAndScores() throws Exception {
+        GameHarness.toMenu();
+        while (game.cursor != 0) {
+            GameHarness.press(GameHarness.UP);
+        }
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.STATE_PLAY, game.menuScreen);
+        if (game.shipChoice != 0) {
+            GameHarness.press(GameHarness.LEFT);
+        }
+        game.keyPressed(GameHarness.FIRE);
+        game.keyReleased(GameHarness.FIRE);
+        assertEquals("[3, 9, 13, 4, 5]", GameHarness.track(() -> UwanFighter.gameState, 5, 10000));
+        assertTrue(Game.player instanceof SpriteScene);
+        assertEquals(0, UwanFighter.scoreCounter);
+        assertEquals(0, game.level);
+        assertEquals(0, Game.player.stage);
+        assertEquals(3, Game.player.startStage);
+
+        int[] first = firstSpawnRow();
+        int y = Game.cameraY;
+        assertTrue("the level starts below its first spawn row", y / Game.TILE > first[0]);
+        GameHarness.waitFor("the first enemies", () -> enemyCount() > 0, 10000);
+        assertTrue(Game.cameraY < y);
+        assertEquals(first[0], Game.cameraY / Game.TILE);
+        assertEquals(first[1], enemyCount());
+
+        GameHarness.waitFor("the ship under control", () -> Game.player.state == 100, 5000);
+        int x = Game.player.offsetX;
+        game.keyPressed(GameHarness.LEFT);
+        GameHarness.sleep(300);
+        int moved = Game.player.offsetX;
+        assertTrue("held Left moves the ship left", moved < x - 8);
+        game.keyReleased(GameHarness.LEFT);
+        GameHarness.sleep(150);
+        moved = Game.player.offsetX;
+        GameHarness.sleep(200);
+        assertEquals("released, the ship stays", moved, Game.player.offsetX);
+
+        // items taken away, so that only shot enemies can score
+        GameHarness.waitFor("a shot enemy", () -> {
+            Game.items.removeAllElements();
+            return UwanFighter.scoreCounter > 0;
+        }, 20000);
+        GameHarness.toMenu();
+    }
+
+    /** Play with an empty level and a ship that can be hit (not blinking, no shield). */
+    private static GameObject playEmpty(int ship) {
+        if (UwanFighter.gameState != UwanFighter.MODE_GAME || game.gameOver || game.shipChoice != ship) {
+            GameHarness.startPlay(ship);
+        }
+        GameHarness.emptyLevel();
+        GameHarness.waitFor("the ship under control", () -> Game.player.state == 100, 6000);
+        Game.player.pulseTimer = 0;
+        return Game.player;
+    }
+
+    @Test
+    public void aLiveShotHitsAnEnemyInItsWay() {
+        GameObject ship = playEmpty(0);
+        SmokePuff puff = new SmokePuff(ship, ship.offsetX, ship.offsetY - 60);
+        UwanFighter.entityLists[1].addElement(puff);
+        GameHarness.waitFor("the puff shot", () -> puff.hitPoints < 100, 2000);
+        GameHarness.waitFor("the puff destroyed", () -> puff.state != 100, 5000);
+        assertEquals(100, ship.state);
+    }
+
+    @Test
+    public void anEnemyBulletHitsTheShipOnlyWhenAimedAtIt() {
+        GameObject ship = playEmpty(0);
+        int lives = ship.startStage;
+        Game.spawnBullet(ship.offsetX, ship.offsetY - 40, ship.offsetX - 400, ship.offsetY - 40, 0, 4, 0);
+        GameHarness.waitFor("the bullet gone", () -> Game.bullets.isEmpty(), 3000);
+        assertEquals(100, ship.state);
+        Game.spawnBullet(ship.offsetX, ship.offsetY - 40, ship.offsetX, ship.offsetY, 0, 4, 0);
+        GameHarness.waitFor("the ship hit", () -> ship.state == 101, 2000);
+        assertTrue(Game.bullets.isEmpty());
+        // not the last life: the ship comes back, blinking, one life less
+        GameHarness.waitFor("the ship back", () -> ship.state == 102, 2000);
+        assertEquals(lives - 1, ship.startStage);
+        assertFalse(game.gameOver);
+    }
+
+    @Test
+    public void anItemPowersTheWeaponUpToStageFour() {
+        GameObject ship = playEmpty(0);
+        for (int i = 0; i < 5; i++) {
+            int stage = ship.stage + 1;
+            int score = UwanFighter.scoreCounter;
+            Game.items.addElement(new int[] {ship.offsetX, ship.offsetY});
+            GameHarness.waitFor("the item taken", () -> Game.items.isEmpty(), 1000);
+            assertEquals(Math.min(stage, 4), ship.stage);
+            assertEquals(score + 100, UwanFighter.scoreCounter);
+        }
+    }
+
+    @Test
+    public void theSecondShipsBeamHeadsHitAnEnemyBesideIt() {
+        GameObject ship = playEmpty(1);
+        assertTrue(ship instanceof EnemyGroup);
+        EnemyGroup group = (EnemyGroup) ship;
+        Game.items.addElement(new int[] {ship.offsetX, ship.offsetY});
+        GameHarness.waitFor("stage 1", () -> ship.stage == 1, 1000);
+        SmokePuff puff = new SmokePuff(ship, ship.offsetX - 50, ship.offsetY - 60);
+        UwanFighter.entityLists[1].addElement(puff);
+        GameHarness.waitFor("a beam head on the puff", () -> puff.hitPoints < 100, 5000);
+        boolean spent = false;
+        for (int a : group.targetAlphas) {
+            spent |= a == 101;
+        }
+        assertTrue("the beam that hit shrinks", spent);
+    }
+
+    @Test
+    public void losingTheLastLifeEndsTheGame() {
+        GameObject ship = playEmpty(0);
+        ship.startStage = 1;
+        Game.spawnBullet(ship.offsetX, ship.offsetY - 30, ship.offsetX, ship.offsetY, 0, 4, 0);
+        GameHarness.waitFor("game over", () -> game.gameOver, 3000);
+        assertEquals(0, ship.startStage);
+        assertEquals(UwanFighter.MODE_GAME, UwanFighter.gameState);
+        GameHarness.waitState(UwanFighter.MODE_SCORE_ENTRY, 5000);
+    }
+}

@@ -1,0 +1,113 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ScoreTest {
+    static Game game;
+
+    @BeforeClass
+    public static void startMidlet() {
+        game = GameHarness.start();
+    }
+
+    private static int[][] tables() {
+        return new int[][] {Game.firstTable, Game.secondTable, Game.thirdTable, Game.fourthTable, Game.fifthTable};
+    }
+
+    private static int[][] copyTables() {
+        int[][] t = tables();
+        int[][] copy = new int[5][];
+        for (int i = 0; i < 5; i++) {
+            copy[i] = t[i].clone();
+        }
+        return copy;
+    }
+
+    @Test
+    public void aTopTenScoreAsksForInitialsAndIsSaved() {
+        GameHarness.startPlay(0);
+        GameHarness.emptyLevel();
+        GameObject ship = Game.player;
+        // items, 100 points each, until the score beats the tenth row
+        while (UwanFighter.scoreCounter <= Game.firstTable[9]) {
+            Game.items.addElement(new int[] {ship.offsetX, ship.offsetY});
+            GameHarness.waitFor("the item taken", () -> Game.items.isEmpty(), 1000);
+        }
+        int score = UwanFighter.scoreCounter;
+        int rank = 0;
+        while (Game.firstTable[rank] >= score) {
+            rank++;
+        }
+        Game.highScore = score - 1;
+        GameHarness.waitFor("the ship under control", () -> ship.state == 100, 6000);
+        ship.pulseTimer = 0;
+        ship.startStage = 1;
+        Game.spawnBullet(ship.offsetX, ship.offsetY - 30, ship.offsetX, ship.offsetY, 0, 4, 0);
+        GameHarness.waitState(UwanFighter.MODE_SCORE_ENTRY, 6000);
+        assertEquals(rank, game.entryRank);
+        assertEquals(score, Game.lastScore);
+        assertEquals(score, Game.highScore);
+
+        GameHarness.press(GameHarness.UP);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.press(GameHarness.UP);
+        GameHarness.press(GameHarness.UP);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(UwanFighter.MODE_SCORE_ENTRY, UwanFighter.gameState);
+        game.keyPressed(GameHarness.FIRE);
+        game.keyReleased(GameHarness.FIRE);
+        assertEquals("[7, 8, 1]", GameHarness.track(() -> UwanFighter.gameState, 1, 3000));
+        assertEquals(score, Game.firstTable[rank]);
+        assertEquals(1, Game.secondTable[rank]);
+        assertEquals(2, Game.thirdTable[rank]);
+        assertEquals(0, Game.fourthTable[rank]);
+        assertEquals(1, Game.fifthTable[rank]);
+
+        int[][] before = copyTables();
+        SaveStore.saveScores();
+        SaveStore.saveTables();
+        for (int[] t : tables()) {
+            java.util.Arrays.fill(t, 0);
+        }
+        Game.highScore = 0;
+        Game.lastScore = 0;
+        SaveStore.loadScores();
+        SaveStore.loadTables();
+        assertArrayEquals(before, tables());
+        assertEquals(score, Game.highScore);
+        assertEquals(score, Game.lastScore);
+    }
+
+    @Test
+    public void insertScoreKeepsTheTopTenInOrder() {
+        int[][] saved = copyTables();
+        try {
+            for (int i = 0; i < 10; i++) {
+                Game.firstTable[i] = 1000 - i * 100;
+                Game.secondTable[i] = i;
+                Game.fifthTable[i] = 2;
+            }
+            int[][] full = copyTables();
+            assertEquals(-1, Game.insertScore(100, 1));
+            assertEquals(-1, Game.insertScore(50, 1));
+            assertArrayEquals(full, tables());
+
+            assertEquals(2, Game.insertScore(900, 3));
+            assertEquals(900, Game.firstTable[1]);
+            assertEquals(1, Game.secondTable[1]);
+            assertEquals(900, Game.firstTable[2]);
+            assertEquals(0, Game.secondTable[2]);
+            assertEquals(3, Game.fifthTable[2]);
+            for (int i = 3; i < 10; i++) {
+                assertEquals(full[0][i - 1], Game.firstTable[i]);
+                assertEquals(full[1][i - 1], Game.secondTable[i]);
+                assertEquals(full[4][i - 1], Game.fifthTable[i]);
+            }
+        } finally {
+            for (int t = 0; t < 5; t++) {
+                System.arraycopy(saved[t], 0, tables()[t], 0, 10);
+            }
+        }
+    }
+}
