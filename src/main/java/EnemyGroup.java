@@ -24,7 +24,7 @@ public class EnemyGroup extends GameObject {
      * Even indices are built with flag false and odd ones with flag true, so update can treat them
      * as two separate rows.
      */
-    private Trig[] units;
+    public Trig[] units;
     /**
      * Counts aiming waves in update; its parity picks whether an even-row or an odd-row unit is
      * aimed.

@@ -687,7 +687,7 @@ public class Game extends Canvas {
                     }
                 }
                 for (int k = 0; group != null && k < group.targetAlphas.length && e.state != 101; k++) {
-                    if (group.targetAlphas[k] == 100 && e.checkHit(ship.slotTiming[k], group.targetXs[k],
+                    if (group.targetAlphas[k] == 100 && group.units[k].phase == 100 && e.checkHit(ship.slotTiming[k], group.targetXs[k],
                             group.targetYs[k], ship.hitBoxes[ship.animFrames[k]])) {
                         group.targetAlphas[k] = 101;
                         ship.slotFrame[k] = 0;
@@ -796,7 +796,8 @@ public class Game extends Canvas {
                 if (frames / 8 % 2 == 0) {
                     text(g, "PRESS ANY KEY", 150, 0xFFFFFF);
                 }
-                text(g, "HI " + highScore, 190, 0xFFFF00);
+                text(g, "HI " + highScore, 180, 0xFFFF00);
+                text(g, "LAST " + lastScore, 196, 0xFFFFFF);
                 break;
             case UwanFighter.MODE_ATTRACT:
                 drawCentered(g, UwanFighter.menuImage5, h / 2);
