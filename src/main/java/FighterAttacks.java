@@ -92,7 +92,7 @@ public class FighterAttacks extends Enemy {
 				for (int part = 0; part < 4; ++part) {
 					if (this.hitPoints2[part] > 0) {
 						this.hitPoints2[part] -= damage;
-						if (this.hitPoints2[part] < 0) {
+						if (this.hitPoints2[part] <= 0) {
 							switch (part) {
 							case 0: {
 								Game.explode(this.posX - 34, this.posY + 20, FighterAttacks.soundIds[0]);
@@ -130,7 +130,7 @@ public class FighterAttacks extends Enemy {
 										if (hitX + bounds[0] <= this.posX + this.hitBoxes[part][1]
 												|| hitX + bounds[1] <= this.posX + this.hitBoxes[part][1]) {
 											this.hitPoints2[part] -= damage;
-											if (this.hitPoints2[part] < 0) {
+											if (this.hitPoints2[part] <= 0) {
 												switch (part) {
 												case 0: {
 													Game.explode(this.posX - 34, this.posY + 20,

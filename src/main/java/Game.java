@@ -135,7 +135,8 @@ public class Game extends Canvas {
 
     // The blast where the ship blew up: damage 101 to everything near it
     public static void spawnBomb(int x, int y) {
-        effects.addElement(new int[] {x, y, 0, 0});
+        effects.addElement(new int[] {x + UwanFighter.random.nextInt() % 20,
+            y + UwanFighter.random.nextInt() % 20, 0, 0});
         for (int l = 0; l < UwanFighter.entityLists.length; l++) {
             for (int i = 0; i < UwanFighter.entityLists[l].size(); i++) {
                 Enemy e = (Enemy) UwanFighter.entityLists[l].elementAt(i);

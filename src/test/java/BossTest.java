@@ -50,7 +50,7 @@ public class BossTest {
 
     @Test
     public void theLastBossEndsTheGameWithTheStaffRollThenTheScoreEntry() {
-        GameHarness.startPlay(0);
+        GameHarness.play(0);
         GameHarness.emptyLevel();
         game.level = 2;
         assertTrue(beatBoss() instanceof FormationSprite);

@@ -121,6 +121,14 @@ final class GameHarness {
         waitState(5, 10000);
     }
 
+    /** Play (state 5) with the given ship: the running game if there is one, else a new one. */
+    static void play(int ship) {
+        if (UwanFighter.gameState != UwanFighter.MODE_GAME || game.gameOver || game.paused
+                || game.shipChoice != ship) {
+            startPlay(ship);
+        }
+    }
+
     /** An empty level from here on: no spawn records, no enemies, bullets or items. */
     static void emptyLevel() {
         java.util.Arrays.fill(midlet.mapData, (byte) 0);

@@ -22,10 +22,7 @@ public class MenuTest {
         assertEquals(at + 1, game.cursor);
         GameHarness.press(GameHarness.UP);
         assertEquals(at, game.cursor);
-        GameHarness.toMenu();
-        while (game.cursor != 1) {
-            GameHarness.press(GameHarness.DOWN);
-        }
+        GameHarness.press(GameHarness.DOWN);
 
         GameHarness.press(GameHarness.FIRE);
         assertEquals(UwanFighter.STATE_HELP, game.menuScreen);
@@ -66,10 +63,13 @@ public class MenuTest {
     }
 
     @Test
-    public void pauseFromOutsideStopsPlayUntilFire() {
+    public void pauseFromOutsideStopsPlayAndMusicUntilFire() {
+        Game.soundEnabled = true;
         GameHarness.startPlay(0);
+        assertEquals("music plays with sound on", 400, UwanFighter.musicPlayer.getState());
         GameHarness.midlet.pauseApp();
         assertTrue(game.paused);
+        assertTrue(UwanFighter.musicPlayer.getState() != 400);
         GameHarness.midlet.startApp();
         int y = Game.cameraY;
         GameHarness.sleep(300);
@@ -78,7 +78,15 @@ public class MenuTest {
         assertFalse(game.paused);
         assertEquals(UwanFighter.MODE_GAME, UwanFighter.gameState);
         GameHarness.waitFor("scrolling again", () -> Game.cameraY < y, 1000);
-        GameHarness.toMenu();
+        assertEquals(400, UwanFighter.musicPlayer.getState());
+        // the pause screen's second entry quits to the title
+        GameHarness.press(GameHarness.POUND);
+        GameHarness.press(GameHarness.DOWN);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals("[8, 1]", GameHarness.track(() -> UwanFighter.gameState, 1, 3000).replace("5, ", ""));
+        Game.soundEnabled = false;
+        GameHarness.startPlay(0);
+        assertTrue("no music with sound off", UwanFighter.musicPlayer.getState() != 400);
     }
 
     @Test

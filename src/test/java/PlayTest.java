@@ -83,14 +83,11 @@ public class PlayTest {
             Game.items.removeAllElements();
             return UwanFighter.scoreCounter > 0;
         }, 20000);
-        GameHarness.toMenu();
     }
 
     /** Play with an empty level and a ship that can be hit (not blinking, no shield). */
     private static GameObject playEmpty(int ship) {
-        if (UwanFighter.gameState != UwanFighter.MODE_GAME || game.gameOver || game.shipChoice != ship) {
-            GameHarness.startPlay(ship);
-        }
+        GameHarness.play(ship);
         GameHarness.emptyLevel();
         GameHarness.waitFor("the ship under control", () -> Game.player.state == 100, 6000);
         Game.player.pulseTimer = 0;

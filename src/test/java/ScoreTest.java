@@ -26,20 +26,20 @@ public class ScoreTest {
 
     @Test
     public void aTopTenScoreAsksForInitialsAndIsSaved() {
+        for (int i = 0; i < 10; i++) {
+            Game.firstTable[i] = (10 - i) * 50;
+        }
+        Game.highScore = 500;
         GameHarness.startPlay(0);
         GameHarness.emptyLevel();
         GameObject ship = Game.player;
-        // items, 100 points each, until the score beats the tenth row
-        while (UwanFighter.scoreCounter <= Game.firstTable[9]) {
+        // items, 100 points each, until the score beats the high score
+        while (UwanFighter.scoreCounter <= Game.highScore) {
             Game.items.addElement(new int[] {ship.offsetX, ship.offsetY});
             GameHarness.waitFor("the item taken", () -> Game.items.isEmpty(), 1000);
         }
         int score = UwanFighter.scoreCounter;
-        int rank = 0;
-        while (Game.firstTable[rank] >= score) {
-            rank++;
-        }
-        Game.highScore = score - 1;
+        int rank = 0; // above the whole table
         GameHarness.waitFor("the ship under control", () -> ship.state == 100, 6000);
         ship.pulseTimer = 0;
         ship.startStage = 1;
