@@ -4,7 +4,7 @@
  * claims free slots and launches or aims units, and paint or paintFlagged draws everything
  * relative to the scroll origin (x, y). Slots 0–9 hold unit burst effects, 10–15 center shots, and
  * 16–21 and 22–27 left and right side shots that only run from stage 4. reset raises stage from 0
- * to 4, and stage gates which streams and units work. Once groupState is 101, update does nothing
+ * to 4, and stage gates which streams and units work. Once state is 101, update does nothing
  * and handleInput runs a short end sequence counted by lifeTicks.
  */
 import javax.microedition.lcdui.Graphics;
@@ -79,9 +79,9 @@ public class EnemyGroup extends GameObject {
     }
 
     /**
-     * Places the group at (x, y), clears the frame, hold and end counters, and sets groupState to
+     * Places the group at (x, y), clears the frame, hold and end counters, and sets state to
      * 102. With start true, stage is set to -1 and reset() then raises it to 0, so a restart
-     * always loads the stage 0 tables and a countdown of 3. With start false, stage and the tables
+     * always loads the stage 0 tables and a startStage of 3. With start false, stage and the tables
      * are kept.
      */
     public void onLayout(int x, int y, boolean start) {
@@ -103,8 +103,8 @@ public class EnemyGroup extends GameObject {
     }
 
     /**
-     * Draws shots and units through paint, then the ship through drawStatus unless groupState is
-     * 101. At groupState 102 the ship blinks two frames on and two off: frameTick 6 gives 6 % 4 /
+     * Draws shots and units through paint, then the ship through drawStatus unless state is
+     * 101. At state 102 the ship blinks two frames on and two off: frameTick 6 gives 6 % 4 /
      * 2 = 1 and returns, while frameTick 4 gives 0 and draws.
      */
     public void paintFlagged(Graphics g, int x, int y, boolean flash) {
@@ -131,7 +131,7 @@ public class EnemyGroup extends GameObject {
     public void paint(Graphics g, int x, int y) {
         for (int row = 10; row <= 15; row++) {
             if (slotStates[row] == 100) {
-                // The 15×10 window is offset (-7, -5), so the shot centers horizontally on hitX.
+                // The 15×10 window is offset (-7, -5), so the shot centers horizontally on slotX.
                 g.setClip(Game.sideInset + slotX[row] - x - 7, posX[row] - y - 5, 15, 10);
                 g.drawImage(UwanFighter.mainShotImage, Game.sideInset + slotX[row] - x - 7, posX[row] - y - 5, 20);
             }
@@ -178,8 +178,8 @@ public class EnemyGroup extends GameObject {
         }
         for (int idx2 = 0; idx2 < 10; idx2++) {
             if (slotFrame[idx2] > -1) {
-                // A 12×12 window picks one frame. spinFrame runs 0–8, so /3 selects frames 0–2,
-                // shifted to frames 3–5 from stage 3; e.g. spinFrame 7 at stage 3 gives 7 / 3 + 3
+                // A 12×12 window picks one frame. slotFrame runs 0–8, so /3 selects frames 0–2,
+                // shifted to frames 3–5 from stage 3; e.g. slotFrame 7 at stage 3 gives 7 / 3 + 3
                 // = 5, a 60-px shift.
                 g.setClip((Game.sideInset + spawnX[idx2]) - x, spawnY[idx2] - y, 12, 12);
                 if (stage >= 3) {
@@ -198,7 +198,7 @@ public class EnemyGroup extends GameObject {
 
     /**
      * Chooses one of five ship frames from the hold counters: posY above 7 uses frame 1 (23 px),
-     * above 4 frame 2 (46), sideTicks above 7 frame 4 (92), above 4 frame 3 (69), and otherwise
+     * above 4 frame 2 (46), holdCountB above 7 frame 4 (92), above 4 frame 3 (69), and otherwise
      * frame 0. Each branch returns unless Game.flushPending is set. The thruster row is frameTick
      * % 2 plus 0, 2, 8, 6 or 4, in rows of 5 px. boxLeft and boxRight become ±4 for the strong
      * tilts and ±6 for neutral; the mild tilts leave them unchanged.
@@ -207,7 +207,7 @@ public class EnemyGroup extends GameObject {
         if (g == null) {
             return;
         }
-        // The aura is drawn only while introTimer is exactly 420, alternating two 36-px frames on
+        // The aura is drawn only while pulseTimer is exactly 420, alternating two 36-px frames on
         // each tick.
         if (pulseTimer == 420) {
             g.setClip((Game.sideInset + offsetX) - 18 - x, ((offsetY - 16) + 2) - y, 36, 33);
@@ -299,7 +299,7 @@ public class EnemyGroup extends GameObject {
             }
         } else {
             // posY counts consecutive frames with leftDown held and drops to 0 on release or when
-            // Game.flushPending is set; drawStatus reads it. sideTicks works the same way for
+            // Game.flushPending is set; drawStatus reads it. holdCountB works the same way for
             // rightDown.
             if (leftDown) {
                 posY++;
@@ -365,7 +365,7 @@ public class EnemyGroup extends GameObject {
         }
         if (rising) {
             riseTicks++;
-            // Moves the group up 2 px per tick until shakeTicks reaches 20.
+            // Moves the group up 2 px per tick until riseTicks reaches 20.
             offsetY -= 2;
             if (riseTicks == 20) {
                 rising = false;
@@ -386,7 +386,7 @@ public class EnemyGroup extends GameObject {
             if (slotFrame[i7] > -1) {
                 slotFrame[i7] = slotFrame[i7] + 1;
                 // Unit bursts last nine ticks, three for each of the three frames that paint picks
-                // with spinFrame / 3.
+                // with slotFrame / 3.
                 if (slotFrame[i7] == 9) {
                     slotFrame[i7] = -1;
                 }
@@ -422,7 +422,7 @@ public class EnemyGroup extends GameObject {
     }
 
     /**
-     * Claims slots and launches units; it does nothing once groupState is 101. From stage 0, every
+     * Claims slots and launches units; it does nothing once state is 101. From stage 0, every
      * third frame claims a center slot 8 px above the group. From stage 4, every fourth frame also
      * claims a slot 7 px left and one 7 px right. While active from stage 2, it frees units past
      * step 23 and aims one per even frame, then returns. Otherwise it relaunches free units.
@@ -531,7 +531,7 @@ public class EnemyGroup extends GameObject {
 
     /**
      * Raises stage by one until it reaches 4, where it stays, and reloads animFrames and
-     * frameTimes for that stage. Slots 0–9 take stepTimes[stage] and 10–15 take stepDelays[stage].
+     * slotTiming for that stage. Slots 0–9 take stepTimes[stage] and 10–15 take stepDelays[stage].
      * Slots 16–27 get 0, except at stage 4, where they also take stepDelays[4]; e.g. stage 2 gives
      * 300 for units and 150 for center shots. Center shots use image 1 at stage 0 and image 4
      * after that. A stage below 0 falls to default and changes nothing.

@@ -86,13 +86,11 @@ public class Game extends Canvas {
     public int entryPos = 0;
     public Enemy boss;
 
-    private static Game game;
     private UwanFighter midlet;
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     public Game(UwanFighter midlet) {
         this.midlet = midlet;
-        game = this;
         setFullScreenMode(true);
     }
 
@@ -194,18 +192,18 @@ public class Game extends Canvas {
         }
     }
 
-    protected void keyPressed(int keyCode) {
+    protected synchronized void keyPressed(int keyCode) {
         int bit = keyBit(keyCode);
         keys |= bit;
         pressed |= bit == 0 ? KEY_FIRE : bit;
     }
 
-    protected void keyReleased(int keyCode) {
+    protected synchronized void keyReleased(int keyCode) {
         keys &= ~keyBit(keyCode);
     }
 
     // Returns the keys pressed since the last call
-    private int takePressed() {
+    private synchronized int takePressed() {
         int p = pressed;
         pressed = 0;
         return p;
@@ -232,11 +230,16 @@ public class Game extends Canvas {
 
     // ---- states ----
 
-    // State 8: loads the menu images behind the start-up screen, then the title
-    public void quitToMenu() {
+    // The start-up images stay on screen until loading is set back to false
+    private void showLoading() {
         loading = true;
         repaint();
         serviceRepaints();
+    }
+
+    // State 8: loads the menu images behind the start-up screen, then the title
+    public void quitToMenu() {
+        showLoading();
         stopMusic();
         clearPlay();
         midlet.loadMenuImages();
@@ -343,9 +346,7 @@ public class Game extends Canvas {
 
     // State 9: a new game with the chosen ship, from level 0
     public void playIntro() {
-        loading = true;
-        repaint();
-        serviceRepaints();
+        showLoading();
         midlet.loadImages();
         UwanFighter.scoreCounter = 0;
         level = 0;
@@ -416,11 +417,13 @@ public class Game extends Canvas {
         frames = 0;
         gamePhase = 101;
         stopMusic();
+        bullets.removeAllElements();
         while (inState(UwanFighter.MODE_FADE_OUT)) {
             long start = System.currentTimeMillis();
             player.offsetY -= 4;
             player.handleInput(false, false, cameraY);
             updateEnemies();
+            ageEffects();
             if (frames >= 40) {
                 setState(UwanFighter.MODE_TRANSITION_B);
             }
@@ -467,12 +470,13 @@ public class Game extends Canvas {
 
     // State 7: the game's score goes to the last score, the high score and the top ten
     public void runScoreEntry() {
+        stopMusic();
         int score = UwanFighter.scoreCounter;
         lastScore = score;
         if (score > highScore) {
             highScore = score;
         }
-        entryRank = insertScore(score, ending ? 4 : level + 1);
+        entryRank = insertScore(score, level + 1);
         entryPos = 0;
         frames = 0;
         takePressed();
@@ -558,14 +562,14 @@ public class Game extends Canvas {
                 cursor = 0;
                 stopMusic();
             } else {
-                stepPlay();
+                stepPlay(keys | p);
             }
             frame(start);
         }
     }
 
-    // One frame of play
-    public void stepPlay() {
+    // One frame of play with the keys held or tapped since the last frame
+    public void stepPlay(int held) {
         if (boss == null && cameraY > 0) {
             cameraY--;
             autoScrollUp = true;
@@ -579,15 +583,15 @@ public class Game extends Canvas {
         GameObject ship = player;
         if (ship.state == 100 || ship.state == 102) {
             int speed = 4;
-            if ((keys & KEY_LEFT) != 0) ship.offsetX -= speed;
-            if ((keys & KEY_RIGHT) != 0) ship.offsetX += speed;
-            if ((keys & KEY_UP) != 0) ship.offsetY -= speed;
-            if ((keys & KEY_DOWN) != 0) ship.offsetY += speed;
+            if ((held & KEY_LEFT) != 0) ship.offsetX -= speed;
+            if ((held & KEY_RIGHT) != 0) ship.offsetX += speed;
+            if ((held & KEY_UP) != 0) ship.offsetY -= speed;
+            if ((held & KEY_DOWN) != 0) ship.offsetY += speed;
             ship.offsetX = Math.max(cameraX + 12, Math.min(cameraX + viewWidth - 12, ship.offsetX));
             ship.offsetY = Math.max(cameraY + 16, Math.min(cameraY + viewHeight - 14, ship.offsetY));
-            ship.active = (keys & KEY_FIRE) != 0;
+            ship.active = (held & KEY_FIRE) != 0;
         }
-        ship.handleInput((keys & KEY_LEFT) != 0, (keys & KEY_RIGHT) != 0, cameraY);
+        ship.handleInput((held & KEY_LEFT) != 0, (held & KEY_RIGHT) != 0, cameraY);
         ship.update();
         if (ship.state == 102 && ship.frameTick > 60) {
             ship.state = 100;
@@ -599,12 +603,7 @@ public class Game extends Canvas {
         hitEnemies();
         moveBullets();
         moveItems();
-        for (int i = effects.size() - 1; i >= 0; i--) {
-            int[] fx = (int[]) effects.elementAt(i);
-            if (++fx[2] > 12) {
-                effects.removeElementAt(i);
-            }
-        }
+        ageEffects();
         if (ship.state == 108 && !gameOver) {
             if (--ship.startStage > 0) {
                 ship.onLayout(cameraX + viewWidth / 2, cameraY + viewHeight - 30, false);
@@ -616,9 +615,18 @@ public class Game extends Canvas {
         if (gameOver && frames > 40) {
             setState(UwanFighter.MODE_SCORE_ENTRY);
         }
-        if (nextState == 101) {
+        if (nextState == 101 && !gameOver && ship.state != 101 && ship.state != 108) {
             nextState = 0;
             setState(UwanFighter.MODE_FADE_OUT);
+        }
+    }
+
+    private void ageEffects() {
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            int[] fx = (int[]) effects.elementAt(i);
+            if (++fx[2] > 12) {
+                effects.removeElementAt(i);
+            }
         }
     }
 
@@ -709,7 +717,7 @@ public class Game extends Canvas {
         ship.slotStates[k] = 101;
         if (ship instanceof SpriteScene ? k >= 6 : ship.stage > 0) {
             ship.slotFrame[k] = 0;
-            ship.spawnX[k] = ship instanceof SpriteScene && k >= 10 && k < 20 ? ship.offsetX : ship.slotX[k];
+            ship.spawnX[k] = ship.slotX[k];
             ship.spawnY[k] = ship.posX[k];
         }
     }
@@ -717,6 +725,8 @@ public class Game extends Canvas {
     private void shipHit() {
         if (player.pulseTimer == GameObject.MAX_LIFE) {
             player.pulseTimer = 0;
+            player.state = 102;
+            player.frameTick = 0;
         } else {
             player.state = 101;
         }
@@ -767,6 +777,10 @@ public class Game extends Canvas {
         } catch (Exception e) { }
     }
 
+    protected void hideNotify() {
+        keys = 0;
+    }
+
     protected void showNotify() {
         if (paused) {
             cursor = 0;
@@ -783,8 +797,6 @@ public class Game extends Canvas {
         g.setColor(0);
         g.fillRect(0, 0, w, h);
         if (loading) {
-            g.setColor(0);
-            g.fillRect(0, 0, w, h);
             drawCentered(g, UwanFighter.startupImage1, h / 2);
             drawCentered(g, UwanFighter.startupImage2, h / 2 + 60);
             text(g, "LOADING", h - 20, 0xFFFFFF);
@@ -809,8 +821,6 @@ public class Game extends Canvas {
                 paintMenu(g, w, h);
                 break;
             case UwanFighter.MODE_STAFF:
-                g.setColor(0);
-                g.fillRect(0, 0, w, h);
                 for (int i = 0; i < STAFF.length; i++) {
                     text(g, STAFF[i], h - frames * 2 + i * 20, i == 0 ? 0xFFFF00 : 0xFFFFFF);
                 }
@@ -826,8 +836,6 @@ public class Game extends Canvas {
                 paintPlay(g, w, h);
                 break;
             default:
-                g.setColor(0);
-                g.fillRect(0, 0, w, h);
                 break;
         }
     }
@@ -891,8 +899,6 @@ public class Game extends Canvas {
     }
 
     private void paintScoreEntry(Graphics g, int w, int h) {
-        g.setColor(0);
-        g.fillRect(0, 0, w, h);
         text(g, ending ? "CONGRATULATIONS" : "GAME OVER", 20, 0xFFFF00);
         text(g, "SCORE " + lastScore, 45, 0xFFFFFF);
         if (entryRank < 0) {
@@ -910,8 +916,6 @@ public class Game extends Canvas {
     }
 
     private void paintPlay(Graphics g, int w, int h) {
-        g.setColor(0);
-        g.fillRect(0, 0, w, h);
         g.setClip(sideInset, 0, viewWidth, viewHeight);
         if (UwanFighter.mapBuffer != null) {
             int row = cameraY / TILE;

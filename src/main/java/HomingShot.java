@@ -139,7 +139,7 @@ public class HomingShot extends Enemy {
                     }
                 }
                 if (kind == 2 || kind == 3) {
-                    // Angle cycles through 0..119 for a sideways weave of twice Trig.cos around
+                    // Angle cycles through 0..119 for a sideways weave of twice Trig.ringX around
                     // the spawn x while sinking one pixel per frame.
                     angle = (angle + 2) % 120;
                     posX = originX + Trig.ringX(angle) * 2;

@@ -6,7 +6,7 @@
  * pairs that follow PATH_STEPS rows 0 and 1, 10–19 are beam segments that track the ship's x, and
  * 20–39 form a ring filled in turn while active. All three methods share slotStates, where update
  * launches only into 101 and handleInput moves only 100, and slotFrame, which holds a running
- * effect frame or -1. reset advances stage and reloads rowKind and slotTiming from the per-stage
+ * effect frame or -1. reset advances stage and reloads animFrames and slotTiming from the per-stage
  * tables.
  */
 import javax.microedition.lcdui.Graphics;
@@ -148,7 +148,7 @@ public class SpriteScene
     /**
      * Sizes all 40 per-slot arrays by slotCount and marks every slot free (101) with no running
      * effect (-1). It then calls onLayout to place the ship at (i, j) and load the stage 0 tables.
-     * onLayout must come after the arrays are built, because reset writes into rowKind and
+     * onLayout must come after the arrays are built, because reset writes into animFrames and
      * slotTiming.
      */
     public SpriteScene(int i, int j) {
@@ -493,8 +493,8 @@ public class SpriteScene
             }
 
         }
-        // While the ship is in state 101, introTicks 0–9 drives its own effect at the ship
-        // position. handleInput switches to state 108 once introTicks passes 9, which ends this
+        // While the ship is in state 101, lifeTicks 0–9 drives its own effect at the ship
+        // position. handleInput switches to state 108 once lifeTicks passes 9, which ends this
         // drawing.
         if (state == 101 && lifeTicks < 10) {
             UwanFighter.drawHitEffect(g, offsetX, offsetY, i, j, lifeTicks);
@@ -533,7 +533,7 @@ public class SpriteScene
                 return;
             }
         }
-        // Uses thruster rows 2–3. indicatorStepA and indicatorStepB keep their previous values in
+        // Uses thruster rows 2–3. boxLeft and boxRight keep their previous values in
         // this branch.
         if (posY > 4) {
             g.setClip((Game.sideInset + offsetX - i) - 8, ((offsetY + 11) - j) - 2, 17, 5);
@@ -560,7 +560,7 @@ public class SpriteScene
                 return;
             }
         }
-        // Uses thruster rows 6–7 and leaves indicatorStepA and indicatorStepB unchanged.
+        // Uses thruster rows 6–7 and leaves boxLeft and boxRight unchanged.
         if (holdCountB > 4) {
             g.setClip((Game.sideInset + offsetX - i) - 8, ((offsetY + 11) - j) - 2, 17, 5);
             g.drawImage(UwanFighter.thrusterImage, (Game.sideInset + offsetX - i) - 8, ((offsetY - j) - 2 + 11) - (frameTick % 2 + 6) * 5, 20);
@@ -596,7 +596,7 @@ public class SpriteScene
         if (Game.autoScrollUp) {
             offsetY--;
         }
-        // In state 101, introTicks counts ticks. Bombs are spawned at tick 7, and after tick 9 the
+        // In state 101, lifeTicks counts ticks. Bombs are spawned at tick 7, and after tick 9 the
         // state becomes 108, so the sequence lasts 10 ticks.
         if (state == 101) {
             lifeTicks++;
@@ -1017,7 +1017,7 @@ public class SpriteScene
 
     /**
      * Moves to the next stage, capped at 4 so repeated calls stay there, then copies that stage's
-     * rowKind and slotTiming tables. The slotTiming loop reads each CHECKS table up to slotCount
+     * animFrames and slotTiming tables. The slotTiming loop reads each CHECKS table up to slotCount
      * entries, so each table needs at least 40.
      */
     public void reset() {
@@ -1211,8 +1211,8 @@ public class SpriteScene
             STAGE_DELAYS[4], STAGE_DELAYS[4], STAGE_DELAYS[4], STAGE_DELAYS[4], STAGE_DELAYS[4]
     };
     /**
-     * Per-stage rowKind tables. For stages 0–2, slots 0–5 are kind 0, slots 10–19 kind 2 and the
-     * rest kind 1. Each table is copied by its own length into rowKind, so none may exceed 40
+     * Per-stage animFrames tables. For stages 0–2, slots 0–5 are kind 0, slots 10–19 kind 2 and the
+     * rest kind 1. Each table is copied by its own length into animFrames, so none may exceed 40
      * entries.
      */
     private static final int[] SPAWN_KIND_INIT_STAGE0 = {

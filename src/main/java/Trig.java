@@ -105,7 +105,7 @@ public class Trig
 	 */
 	private int mainColor;
 	/**
-	 * Colour of the outermost lines of a band, drawn only when owner.level is at least 3.
+	 * Colour of the outermost lines of a band, drawn only when owner.stage is at least 3.
 	 */
 	private int accentColor;
 	/* 100 while active, 101 when done */
