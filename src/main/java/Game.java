@@ -476,7 +476,7 @@ public class Game extends Canvas {
         if (score > highScore) {
             highScore = score;
         }
-        entryRank = insertScore(score, level + 1);
+        entryRank = insertScore(score, Math.min(level + 1, 3));
         entryPos = 0;
         frames = 0;
         takePressed();

@@ -54,11 +54,14 @@ public class BossTest {
         GameHarness.emptyLevel();
         game.level = 2;
         assertTrue(beatBoss() instanceof FormationSprite);
+        GameHarness.waitFor("state 11", () -> UwanFighter.gameState == UwanFighter.MODE_FADE_OUT, 1000);
         assertEquals("[11, 12, 6]", GameHarness.track(() -> UwanFighter.gameState, 6, 8000));
         assertTrue(game.ending);
         GameHarness.sleep(150);
         GameHarness.press(GameHarness.FIRE);
         assertEquals(UwanFighter.MODE_SCORE_ENTRY, UwanFighter.gameState);
+        GameHarness.waitFor("the top-ten row", () -> game.entryRank >= 0, 2000);
+        assertEquals("the last level reached", 3, Game.fifthTable[game.entryRank]);
         GameHarness.toMenu();
     }
 }

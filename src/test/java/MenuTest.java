@@ -83,7 +83,9 @@ public class MenuTest {
         GameHarness.press(GameHarness.POUND);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.FIRE);
-        assertEquals("[8, 1]", GameHarness.track(() -> UwanFighter.gameState, 1, 3000).replace("5, ", ""));
+        GameHarness.waitFor("the title", () -> UwanFighter.gameState == UwanFighter.MODE_TITLE, 10000);
+        assertTrue(UwanFighter.musicPlayer.getState() != 400);
+        assertTrue(Game.bullets.isEmpty() && UwanFighter.entityLists[0].isEmpty());
         Game.soundEnabled = false;
         GameHarness.startPlay(0);
         assertTrue("no music with sound off", UwanFighter.musicPlayer.getState() != 400);

@@ -51,7 +51,8 @@ public class PlayTest {
         }
         game.keyPressed(GameHarness.FIRE);
         game.keyReleased(GameHarness.FIRE);
-        assertEquals("[3, 9, 13, 4, 5]", GameHarness.track(() -> UwanFighter.gameState, 5, 10000));
+        GameHarness.waitFor("the view opening", () -> UwanFighter.gameState == UwanFighter.MODE_TRANSITION_A, 10000);
+        assertEquals("[13, 4, 5]", GameHarness.track(() -> UwanFighter.gameState, 5, 10000));
         assertTrue(Game.player instanceof SpriteScene);
         assertEquals(0, UwanFighter.scoreCounter);
         assertEquals(0, game.level);

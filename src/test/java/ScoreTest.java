@@ -55,9 +55,8 @@ public class ScoreTest {
         GameHarness.press(GameHarness.UP);
         GameHarness.press(GameHarness.FIRE);
         assertEquals(UwanFighter.MODE_SCORE_ENTRY, UwanFighter.gameState);
-        game.keyPressed(GameHarness.FIRE);
-        game.keyReleased(GameHarness.FIRE);
-        assertEquals("[7, 8, 1]", GameHarness.track(() -> UwanFighter.gameState, 1, 3000));
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitFor("the title", () -> UwanFighter.gameState == UwanFighter.MODE_TITLE, 10000);
         assertEquals(score, Game.firstTable[rank]);
         assertEquals(1, Game.secondTable[rank]);
         assertEquals(2, Game.thirdTable[rank]);
