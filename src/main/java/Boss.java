@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Boss extends Enemy {
 
-    private static final int MAX_HP = 60000;
+    private static final int MAX_HP = 120000;
     private static final int EXPLOSION_WAVES = 20;
 
     private Game game;
@@ -245,7 +245,7 @@ public class Boss extends Enemy {
                     nextBurstFrame = frameCount + 60 + Math.abs(UwanFighter.random.nextInt()) % 80;
                     switch (groupIndex) {
                         case 0:
-                            for (int i = 0; i < 2 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
+                            for (int i = 0, count = 2 + Math.abs(UwanFighter.random.nextInt()) % 3; i < count; i++) {
                                 HomingMissile missile = new HomingMissile(target, posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), scrollStart - 30, 0);
                                 UwanFighter.entityLists[2].addElement(missile);
                                 if (Game.skipFlag) {
@@ -254,7 +254,7 @@ public class Boss extends Enemy {
                             }
                             break;
                         case 1:
-                            for (int i = 0; i < 3 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
+                            for (int i = 0, count = 3 + Math.abs(UwanFighter.random.nextInt()) % 3; i < count; i++) {
                                 HomingMissile missile = new HomingMissile(target, posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), scrollStart - 30, 0);
                                 UwanFighter.entityLists[2].addElement(missile);
                                 if (Game.skipFlag) {
@@ -263,7 +263,7 @@ public class Boss extends Enemy {
                             }
                             break;
                         case 2:
-                            for (int i = 0; i < 4 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
+                            for (int i = 0, count = 4 + Math.abs(UwanFighter.random.nextInt()) % 3; i < count; i++) {
                                 HomingMissile missile = new HomingMissile(target, posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), scrollStart - 30, 0);
                                 UwanFighter.entityLists[2].addElement(missile);
                                 if (Game.skipFlag) {
@@ -630,9 +630,9 @@ public class Boss extends Enemy {
         // Move to a later phase once enough damage has been taken
         switch (groupIndex) {
             case 0:
-                // HP starts at 60000, so both tests here hold from the start and the first step
-                // end always moves to phase 1. stepIndex 100 makes the increment below run past
-                // the row and forces a new pattern pick.
+                // Phase 1 comes below 110000 HP while still on the start level, below 80000 in any
+                // case. stepIndex 100 makes the increment below run past the row and forces a new
+                // pattern pick.
                 if (hitPoints < 110000 && game.level == startLevel) {
                     groupIndex = 1;
                     lockedLevel = game.level;

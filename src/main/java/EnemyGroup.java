@@ -168,8 +168,8 @@ public class EnemyGroup extends GameObject {
                 units[n].paint(g, x, y);
             }
         }
-        // Units 4–9 are never drawn before stage 2.
-        if (stage >= 2 && (active || startTime - System.currentTimeMillis() < 1500L)) {
+        // Units 4–9 are never drawn before stage 2, then only while active and for 1500 ms after.
+        if (stage >= 2 && (active || System.currentTimeMillis() - startTime < 1500L)) {
             for (int idx = 4; idx < 10; idx++) {
                 if (units[idx].phase == 100) {
                     units[idx].paint(g, x, y);

@@ -208,7 +208,7 @@ public class FighterAttacks extends Enemy {
 			g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
 			if (this.hitPoints2[0] > 0) {
 				if ((this.actionFlags & 0x2) != 0x0) {
-					if (this.leftAttackStep >= -4 && this.leftAttackStep <= -2) {
+					if (this.leftAttackStep >= -10 && this.leftAttackStep <= -2) {
 						g.setClip(Game.sideInset + this.posX - cameraX - 34 - 7, this.posY - cameraY + 20 - 7, 15, 15);
 						g.drawImage(UwanFighter.attackImage,
 								Game.sideInset + this.posX - cameraX - 34 - 7 - (-this.leftAttackStep - 2) / 3 * 15 - 15,

@@ -159,7 +159,7 @@ public class FormationSprite extends Enemy {
                 this.nextSpawnFrame = this.frameCount + 60 + Math.abs(UwanFighter.random.nextInt()) % 80;
                 switch (this.patternSet) {
                     case 0:
-                        for (int i = 0; i < 2 + Math.abs(UwanFighter.random.nextInt()) % 3; i++) {
+                        for (int i = 0, count = 2 + Math.abs(UwanFighter.random.nextInt()) % 3; i < count; i++) {
                             if (stopFlag) {
                                 mode = Game.viewWidth;
                                 break spawn;
@@ -171,7 +171,7 @@ public class FormationSprite extends Enemy {
                         }
                         break;
                     case 1:
-                        for (int i = 0; i < 4 + Math.abs(UwanFighter.random.nextInt()) % 4; i++) {
+                        for (int i = 0, count = 4 + Math.abs(UwanFighter.random.nextInt()) % 4; i < count; i++) {
                             HomingMissile hm = new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), n2 - 30, 0);
                             UwanFighter.entityLists[2].addElement(hm);
                             if (stopFlag) {
@@ -180,7 +180,7 @@ public class FormationSprite extends Enemy {
                         }
                         break;
                     case 2:
-                        for (int i = 0; i < 6 + Math.abs(UwanFighter.random.nextInt()) % 5; i++) {
+                        for (int i = 0, count = 6 + Math.abs(UwanFighter.random.nextInt()) % 5; i < count; i++) {
                             HomingMissile hm = new HomingMissile(this.target, this.posX + UwanFighter.random.nextInt() % (Game.viewWidth / 2), n2 - 30, 0);
                             UwanFighter.entityLists[2].addElement(hm);
                             if (stopFlag) {

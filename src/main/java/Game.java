@@ -590,6 +590,9 @@ public class Game extends Canvas {
             ship.offsetX = Math.max(cameraX + 12, Math.min(cameraX + viewWidth - 12, ship.offsetX));
             ship.offsetY = Math.max(cameraY + 16, Math.min(cameraY + viewHeight - 14, ship.offsetY));
             ship.active = (held & KEY_FIRE) != 0;
+            if (ship.active) {
+                ship.startTime = System.currentTimeMillis();
+            }
         }
         ship.handleInput((held & KEY_LEFT) != 0, (held & KEY_RIGHT) != 0, cameraY);
         ship.update();

@@ -236,7 +236,7 @@ public class HomingMissile extends Enemy
             {
                 newFacing = 1;
             }
-            else if(absDx < 128)
+            else if((Math.abs(dy) * 128) / absDx < 128)
             {
                 newFacing = 0;
             }

@@ -20,9 +20,10 @@ public class SaveStore {
     }
 
     public static void loadScores() {
+        RecordStore recordstore = null;
         try {
             byte abyte0[] = new byte[4];
-            RecordStore recordstore = RecordStore.openRecordStore(storeNames[0], false);
+            recordstore = RecordStore.openRecordStore(storeNames[0], false);
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             recordstore.getRecord(1, abyte0, 0);
@@ -35,6 +36,10 @@ public class SaveStore {
             bytearrayinputstream.close();
             datainputstream.close();
         } catch (Exception exception) {
+            try {
+                recordstore.closeRecordStore();
+            } catch (Exception exception1) {
+            }
         }
     }
 
@@ -66,9 +71,10 @@ public class SaveStore {
 
     public static void loadTables() {
         boolean flag = Game.controlFlag;
+        RecordStore recordstore = null;
         try {
             byte abyte0[] = new byte[4];
-            RecordStore recordstore = RecordStore.openRecordStore(storeNames[1], false);
+            recordstore = RecordStore.openRecordStore(storeNames[1], false);
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             int i = 1;
@@ -134,6 +140,10 @@ public class SaveStore {
             bytearrayinputstream.close();
             datainputstream.close();
         } catch (Exception exception) {
+            try {
+                recordstore.closeRecordStore();
+            } catch (Exception exception1) {
+            }
         }
         Game.applyTables();
     }

@@ -101,8 +101,8 @@ public class SpriteScene
             };
 
     /**
-     * Step counters into PATH_STEPS rows 0 and 1 for slots 6–9, indexed by slot minus 6 for slots
-     * 6–7 and slot minus 8 for slots 8–9. update sets them to 0 when those slots launch.
+     * Step counters into PATH_STEPS rows 0 and 1 for slots 6–9, indexed by slot minus 6. update
+     * sets them to 0 when those slots launch.
      */
     private int[] pathIndex;
     /**
@@ -707,17 +707,17 @@ public class SpriteScene
         // Slots 8 and 9 do the same on PATH_STEPS row 1.
         for (k = 8; k <= 9; k++) {
             if (slotStates[k] == 100) {
-                if (pathIndex[k - 8] < PATH_STEPS[1].length) {
+                if (pathIndex[k - 6] < PATH_STEPS[1].length) {
                     if (k % 2 == 0) {
-                        slotX[k] += PATH_STEPS[1][pathIndex[k - 8]][0];
+                        slotX[k] += PATH_STEPS[1][pathIndex[k - 6]][0];
                         if (guard) {
-                            slotX[k] -= PATH_STEPS[1][pathIndex[k - 8]][0];
+                            slotX[k] -= PATH_STEPS[1][pathIndex[k - 6]][0];
                         }
                     } else {
-                        slotX[k] -= PATH_STEPS[1][pathIndex[k - 8]][0];
+                        slotX[k] -= PATH_STEPS[1][pathIndex[k - 6]][0];
                     }
-                    posX[k] += PATH_STEPS[1][pathIndex[k - 8]][1];
-                    pathIndex[k - 8]++;
+                    posX[k] += PATH_STEPS[1][pathIndex[k - 6]][1];
+                    pathIndex[k - 6]++;
                 } else {
                     posX[k] -= 15;
                     if (k % 2 == 0) {
@@ -951,7 +951,7 @@ public class SpriteScene
                         slotX[l] = offsetX;
                         posX[l] = offsetY + 2;
                         slotStates[l] = 100;
-                        pathIndex[l - 8] = 0;
+                        pathIndex[l - 6] = 0;
                         if (stage >= 3) {
                             // Flags for slots 8 and 9 sit at indices 2 and 3 of riskFlags.
                             riskFlags[l - 6] = 1;

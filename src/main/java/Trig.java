@@ -743,7 +743,7 @@ public class Trig
 				}
 				if(step<startDelay+progress)
 				{
-					drawLineBand(g, mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (step - (startDelay + drawStartStep)) / dirLength,
+					drawMirroredLineBand(g, mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (step - (startDelay + drawStartStep)) / dirLength,
 						mirrorAnchorY + ringPointsMirrored[slotIndex][1] + dirY * stepLength * (step - (startDelay + drawStartStep)) / dirLength,
 						mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (progress - drawStartStep) / dirLength,
 						mirrorAnchorY + ringPointsMirrored[slotIndex][1] + dirY * stepLength * (progress - drawStartStep) / dirLength,
@@ -782,7 +782,7 @@ public class Trig
 				}
 				if(step<startDelay+progress)
 				{
-					drawLineBand(g, mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (step - (startDelay + thirdStageStep)) / dirLength,
+					drawMirroredLineBand(g, mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (step - (startDelay + thirdStageStep)) / dirLength,
 						mirrorAnchorY + ringPointsMirrored[slotIndex][1] + dirY * stepLength * (step - (startDelay + thirdStageStep)) / dirLength,
 						mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (progress - thirdStageStep) / dirLength,
 						mirrorAnchorY + ringPointsMirrored[slotIndex][1] + dirY * stepLength * (progress - thirdStageStep) / dirLength,
@@ -824,7 +824,7 @@ public class Trig
 				}
 				if(step<startDelay+progress)
 				{
-					drawLineBand(g, mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (step - (startDelay + drawStartStep)) / dirLength,
+					drawMirroredLineBand(g, mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (step - (startDelay + drawStartStep)) / dirLength,
 						mirrorAnchorY + ringPointsMirrored[slotIndex][1] + dirY * stepLength * (step - (startDelay + drawStartStep)) / dirLength,
 						mirrorAnchorX + ringPointsMirrored[slotIndex][0] + dirX * stepLength * (progress - drawStartStep) / dirLength,
 						mirrorAnchorY + ringPointsMirrored[slotIndex][1] + dirY * stepLength * (progress - drawStartStep) / dirLength,
@@ -1437,6 +1437,7 @@ public class Trig
 				g.drawLine(Game.sideInset + sodx - screenTop + 4, sody - screenLeft, Game.sideInset + eodx - screenTop + 4, eody - screenLeft);
 				}
 			g.setColor(mainColor);
+			g.drawLine(Game.sideInset + sodx - screenTop + 1, sody - screenLeft, Game.sideInset + eodx - screenTop + 1, eody - screenLeft);
 			g.drawLine(Game.sideInset + sodx - screenTop + 3, sody - screenLeft, Game.sideInset + eodx - screenTop + 3, eody - screenLeft);
 			g.setColor(whiteColor);
 				g.drawLine(Game.sideInset + sodx - screenTop + 2, sody - screenLeft, Game.sideInset + eodx - screenTop + 2, eody - screenLeft);

@@ -101,9 +101,9 @@ public class TurretEnemy extends Enemy {
 				// It fires only after a 500 ms settle, only while in the top three quarters of the
 				// view, and at most five volleys over its life.
 				if (System.currentTimeMillis() - phaseStartTime > 500L
-						&& state == 100 && posY - j < (Game.viewHeight * 3) / 4
-						&& shotCount < 5) {
-					fire(j);
+						&& state == 100 && posY - j < (Game.viewHeight * 3) / 4) {
+					if (shotCount < 5)
+						fire(j);
 					phase = 110;
 					shotCount++;
 				}

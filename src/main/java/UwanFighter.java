@@ -320,6 +320,7 @@ public class UwanFighter extends MIDlet implements Runnable {
     public void startApp() {
         display.setCurrent(gameCanvas);
         if (threadCount == 0) {
+            threadCount++;
             new Thread(this).start();
         }
     }
@@ -356,7 +357,6 @@ public class UwanFighter extends MIDlet implements Runnable {
     }
 
     public void run() {
-        threadCount++;
         while (!exiting && gameState != 10) {
             try {
                 switch (gameState) {

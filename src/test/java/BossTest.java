@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -63,5 +66,19 @@ public class BossTest {
         GameHarness.waitFor("the top-ten row", () -> game.entryRank >= 0, 2000);
         assertEquals("the last level reached", 3, Game.fifthTable[game.entryRank]);
         GameHarness.toMenu();
+    }
+
+    @Test
+    public void theSecondBossKeepsItsFirstPhaseUntilHit() throws Exception {
+        Boss boss = new Boss(game, Game.player, 88, 0, GameHarness.midlet);
+        Method endStep = Boss.class.getDeclaredMethod("advanceState");
+        endStep.setAccessible(true);
+        Field phase = Boss.class.getDeclaredField("groupIndex");
+        phase.setAccessible(true);
+        endStep.invoke(boss);
+        assertEquals("full HP after its first step", 0, phase.getInt(boss));
+        assertTrue(boss.checkHit(10001, boss.posX, boss.posY, new int[] {-1, 1, -1, 1}));
+        endStep.invoke(boss);
+        assertEquals(1, phase.getInt(boss));
     }
 }

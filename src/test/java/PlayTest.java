@@ -1,7 +1,11 @@
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,6 +153,59 @@ public class PlayTest {
             spent |= a == 101;
         }
         assertTrue("the beam that hit shrinks", spent);
+    }
+
+    @Test
+    public void theSecondShipsOuterBeamsShowWhileFiringAndShortlyAfter() {
+        GameObject ship = playEmpty(1);
+        EnemyGroup group = (EnemyGroup) ship;
+        for (int i = 0; i < 2; i++) {
+            Game.items.addElement(new int[] {ship.offsetX, ship.offsetY});
+            GameHarness.waitFor("the item taken", () -> Game.items.isEmpty(), 1000);
+        }
+        assertEquals(2, ship.stage);
+        game.keyPressed(GameHarness.FIRE);
+        GameHarness.sleep(300);
+        game.keyReleased(GameHarness.FIRE);
+        int[] painted = {0};
+        group.units[4] = new Trig(group, false, 60, -90, 4) {
+            public void paint(Graphics g, int x, int y) {
+                painted[0]++;
+            }
+        };
+        group.units[4].phase = 100;
+        GameHarness.waitFor("unit 4 drawn just after firing", () -> painted[0] > 0, 1000);
+        GameHarness.sleep(2000);
+        int seen = painted[0];
+        GameHarness.sleep(500);
+        assertEquals("not drawn 1.5 s after firing", seen, painted[0]);
+    }
+
+    @Test
+    public void theFirstShipsOuterSideShotsFollowTheirWholePath() {
+        SpriteScene ship = new SpriteScene(100, 300);
+        ship.reset();
+        ship.reset();
+        GameHarness.sleep(3100);
+        ship.update();
+        assertEquals("slots 6-9 launched", 100, ship.slotStates[8]);
+        int x = ship.slotX[8];
+        for (int i = 0; i < 3; i++) {
+            ship.handleInput(false, false, -1000);
+        }
+        assertEquals("the first three steps of its path", x + 7 + 7 + 6, ship.slotX[8]);
+    }
+
+    @Test
+    public void aHomingMissileTurnsTowardATargetUpAndToTheLeft() throws Exception {
+        GameObject target = new SpriteScene(100, 200);
+        HomingMissile missile = new HomingMissile(target, 300, 300, 0);
+        Method aim = HomingMissile.class.getDeclaredMethod("aimAtTarget");
+        aim.setAccessible(true);
+        aim.invoke(missile);
+        Field facing = HomingMissile.class.getDeclaredField("facing");
+        facing.setAccessible(true);
+        assertEquals("one step from facing 4 toward 0", 3, facing.getInt(missile));
     }
 
     @Test
