@@ -165,7 +165,7 @@ public class PlayTest {
         }
         assertEquals(2, ship.stage);
         game.keyPressed(GameHarness.FIRE);
-        GameHarness.sleep(300);
+        GameHarness.waitFor("firing", () -> ship.active, 1000);
         game.keyReleased(GameHarness.FIRE);
         int[] painted = {0};
         group.units[4] = new Trig(group, false, 60, -90, 4) {
