@@ -81,4 +81,27 @@ public class BossTest {
         endStep.invoke(boss);
         assertEquals(1, phase.getInt(boss));
     }
+
+    @Test
+    public void theFirstBossTakesHitsOnItsArmsAndChargesFromTheGunItFaces() throws Exception {
+        GameHarness.toMenu();
+        FighterAttacks boss = new FighterAttacks(null, 88, 40, GameHarness.midlet);
+        Field parts = FighterAttacks.class.getDeclaredField("hitPoints2");
+        parts.setAccessible(true);
+        int[] hp = (int[]) parts.get(boss);
+        int arm = hp[0];
+        assertTrue(boss.checkHit(500, boss.posX - 34, boss.posY + 20, new int[] {-1, 1, -1, 1}));
+        assertEquals("the left arm took the hit", arm - 500, hp[0]);
+        Field flags = FighterAttacks.class.getDeclaredField("actionFlags");
+        flags.setAccessible(true);
+        flags.setInt(boss, 4);
+        int before = Game.bullets.size();
+        for (int i = 0; i < 4; i++) {
+            boss.update(Game.cameraX, Game.cameraY);
+        }
+        assertEquals("two charge shots at its fourth step", before + 2, Game.bullets.size());
+        int[] shot = (int[]) Game.bullets.lastElement();
+        assertTrue("from the gun below its centre", Math.abs((shot[0] >> 8) - boss.posX) < 12
+                && (shot[1] >> 8) > boss.posY && (shot[1] >> 8) < boss.posY + 12);
+    }
 }
