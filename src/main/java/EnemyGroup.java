@@ -5,7 +5,7 @@
  * relative to the scroll origin (x, y). Slots 0–9 hold unit burst effects, 10–15 center shots, and
  * 16–21 and 22–27 left and right side shots that only run from stage 4. reset raises stage from 0
  * to 4, and stage gates which streams and units work. Once state is 101, update does nothing
- * and handleInput runs a short end sequence counted by lifeTicks.
+ * and handleInput runs a short end sequence counted by deathTicks.
  */
 import javax.microedition.lcdui.Graphics;
 
@@ -30,10 +30,10 @@ public class EnemyGroup extends GameObject {
      * aimed.
      */
     private int waveCount = 0;
-    // Beam heads of units 0–9, written by Trig; 101 in targetAlphas makes a beam shrink
+    // Beam heads of units 0–9, written by Trig; 101 in beamStates makes a beam shrink
     public int[] targetXs = new int[10];
     public int[] targetYs = new int[10];
-    public int[] targetAlphas = new int[10];
+    public int[] beamStates = new int[10];
     public boolean finished;
 
     public EnemyGroup(int x, int y) {
@@ -46,18 +46,18 @@ public class EnemyGroup extends GameObject {
             slotStates[i] = 101;
         }
         slotX = new int[slotCount];
-        posX = new int[slotCount];
-        spawnX = new int[slotCount];
-        spawnY = new int[slotCount];
-        animFrames = new int[slotCount];
-        slotTiming = new int[slotCount];
+        slotY = new int[slotCount];
+        effectX = new int[slotCount];
+        effectY = new int[slotCount];
+        slotHitBox = new int[slotCount];
+        slotDamage = new int[slotCount];
         slotFrame = new int[slotCount];
         for (int i = 0; i < slotFrame.length; i++) {
             // -1 marks a slot with no running effect; handleInput and paint only touch entries
             // above -1.
             slotFrame[i] = -1;
         }
-        // Five entries, the same count as the animFrames values 0–4 that reset writes.
+        // Five entries, the same count as the slotHitBox values 0–4 that reset writes.
         hitBoxes = new int[][]{{-4, 4, -4, 4}, {-5, 7, -5, 5}, {-4, 4, -6, 6}, {-4, 4, -6, 6}, {-8, 8, -5, 5}};
         units = new Trig[10];
         // Each even unit is paired with the next odd one with its two offsets swapped, e.g.
@@ -81,21 +81,21 @@ public class EnemyGroup extends GameObject {
     /**
      * Places the group at (x, y), clears the frame, hold and end counters, and sets state to
      * 102. With start true, stage is set to -1 and reset() then raises it to 0, so a restart
-     * always loads the stage 0 tables and a startStage of 3. With start false, stage and the tables
+     * always loads the stage 0 tables and 3 lives. With start false, stage and the tables
      * are kept.
      */
     public void onLayout(int x, int y, boolean start) {
         frameTick = 0;
-        lifeTicks = 0;
-        posY = 0;
-        holdCountB = 0;
+        deathTicks = 0;
+        leftHoldTicks = 0;
+        rightHoldTicks = 0;
         active = false;
-        pulseTimer = 0;
+        shieldCharge = 0;
         state = 102;
         offsetX = x;
         offsetY = y;
         if (start) {
-            startStage = 3;
+            lives = 3;
             stage = 0;
             stage--;
             reset();
@@ -132,23 +132,23 @@ public class EnemyGroup extends GameObject {
         for (int row = 10; row <= 15; row++) {
             if (slotStates[row] == 100) {
                 // The 15×10 window is offset (-7, -5), so the shot centers horizontally on slotX.
-                g.setClip(Game.sideInset + slotX[row] - x - 7, posX[row] - y - 5, 15, 10);
-                g.drawImage(UwanFighter.mainShotImage, Game.sideInset + slotX[row] - x - 7, posX[row] - y - 5, 20);
+                g.setClip(Game.sideInset + slotX[row] - x - 7, slotY[row] - y - 5, 15, 10);
+                g.drawImage(UwanFighter.mainShotImage, Game.sideInset + slotX[row] - x - 7, slotY[row] - y - 5, 20);
             }
         }
         if (stage == 4) {
             for (int row = 16; row <= 21; row++) {
                 if (slotStates[row] == 100) {
-                    g.setClip(Game.sideInset + slotX[row] - x - 2, posX[row] - y - 6, 5, 12);
-                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + slotX[row] - x - 2, posX[row] - y - 6, 20);
+                    g.setClip(Game.sideInset + slotX[row] - x - 2, slotY[row] - y - 6, 5, 12);
+                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + slotX[row] - x - 2, slotY[row] - y - 6, 20);
                 }
             }
             for (int row = 22; row <= 27; row++) {
                 if (slotStates[row] == 100) {
-                    g.setClip(Game.sideInset + slotX[row] - x - 2, posX[row] - y - 6, 5, 12);
+                    g.setClip(Game.sideInset + slotX[row] - x - 2, slotY[row] - y - 6, 5, 12);
                     // The image is drawn 5 px left of its clip, so right-side shots show the
                     // second 5-px frame of sideShotImage while left-side shots show the first.
-                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + slotX[row] - x - 2 - 5, posX[row] - y - 6, 20);
+                    g.drawImage(UwanFighter.sideShotImage, Game.sideInset + slotX[row] - x - 2 - 5, slotY[row] - y - 6, 20);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class EnemyGroup extends GameObject {
         if (stage > 0) {
             for (int n2 = 10; n2 <= 27; n2++) {
                 if (slotFrame[n2] > -1) {
-                    g.drawImage(UwanFighter.shotSparkImage, (Game.sideInset + spawnX[n2]) - x, spawnY[n2] - y, 3);
+                    g.drawImage(UwanFighter.shotSparkImage, (Game.sideInset + effectX[n2]) - x, effectY[n2] - y, 3);
                 }
             }
         }
@@ -181,24 +181,24 @@ public class EnemyGroup extends GameObject {
                 // A 12×12 window picks one frame. slotFrame runs 0–8, so /3 selects frames 0–2,
                 // shifted to frames 3–5 from stage 3; e.g. slotFrame 7 at stage 3 gives 7 / 3 + 3
                 // = 5, a 60-px shift.
-                g.setClip((Game.sideInset + spawnX[idx2]) - x, spawnY[idx2] - y, 12, 12);
+                g.setClip((Game.sideInset + effectX[idx2]) - x, effectY[idx2] - y, 12, 12);
                 if (stage >= 3) {
-                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + spawnX[idx2]) - x - (((slotFrame[idx2] / 3) + 3) * 12), spawnY[idx2] - y, 20);
+                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + effectX[idx2]) - x - (((slotFrame[idx2] / 3) + 3) * 12), effectY[idx2] - y, 20);
                 } else {
-                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + spawnX[idx2]) - x - ((slotFrame[idx2] / 3) * 12), spawnY[idx2] - y, 20);
+                    g.drawImage(UwanFighter.unitBurstImage, (Game.sideInset + effectX[idx2]) - x - ((slotFrame[idx2] / 3) * 12), effectY[idx2] - y, 20);
                 }
             }
         }
         g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
-        // The end effect is drawn for lifeTicks 0–9, with lifeTicks passed in as its frame.
-        if (state == 101 && lifeTicks < 10) {
-            UwanFighter.drawHitEffect(g, offsetX, offsetY, x, y, lifeTicks);
+        // The end effect is drawn for deathTicks 0–9, with deathTicks passed in as its frame.
+        if (state == 101 && deathTicks < 10) {
+            UwanFighter.drawHitEffect(g, offsetX, offsetY, x, y, deathTicks);
         }
     }
 
     /**
-     * Chooses one of five ship frames from the hold counters: posY above 7 uses frame 1 (23 px),
-     * above 4 frame 2 (46), holdCountB above 7 frame 4 (92), above 4 frame 3 (69), and otherwise
+     * Chooses one of five ship frames from the hold counters: leftHoldTicks above 7 uses frame 1 (23 px),
+     * above 4 frame 2 (46), rightHoldTicks above 7 frame 4 (92), above 4 frame 3 (69), and otherwise
      * frame 0. Each branch returns unless Game.flushPending is set. The thruster row is frameTick
      * % 2 plus 0, 2, 8, 6 or 4, in rows of 5 px. boxLeft and boxRight become ±4 for the strong
      * tilts and ±6 for neutral; the mild tilts leave them unchanged.
@@ -207,15 +207,15 @@ public class EnemyGroup extends GameObject {
         if (g == null) {
             return;
         }
-        // The aura is drawn only while pulseTimer is exactly 420, alternating two 36-px frames on
+        // The aura is drawn only while shieldCharge is exactly 420, alternating two 36-px frames on
         // each tick.
-        if (pulseTimer == 420) {
+        if (shieldCharge == 420) {
             g.setClip((Game.sideInset + offsetX) - 18 - x, ((offsetY - 16) + 2) - y, 36, 33);
             g.drawImage(UwanFighter.auraImage, ((Game.sideInset + offsetX) - 18 - x) - (36 * (frameTick % 2)), ((offsetY - 16) + 2) - y, 20);
         }
-        // Example: left held for 8 frames gives posY 8, so the ship strip shifts 23 px and the
+        // Example: left held for 8 frames gives leftHoldTicks 8, so the ship strip shifts 23 px and the
         // thruster uses rows 0–1.
-        if (posY > 7) {
+        if (leftHoldTicks > 7) {
             boxLeft = -4;
             boxRight = 4;
             g.setClip((Game.sideInset + offsetX) - 3 - x - 8, (offsetY + 11) - y - 2, 17, 5);
@@ -228,7 +228,7 @@ public class EnemyGroup extends GameObject {
                 return;
             }
         }
-        if (posY > 4) {
+        if (leftHoldTicks > 4) {
             g.setClip((Game.sideInset + offsetX) - x - 8, (offsetY + 11) - y - 2, 17, 5);
             g.drawImage(UwanFighter.thrusterImage, ((Game.sideInset + offsetX) - x) - 8, ((offsetY - y) + 11 - 2) - (frameTick % 2 + 2) * 5, 20);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
@@ -239,7 +239,7 @@ public class EnemyGroup extends GameObject {
                 return;
             }
         }
-        if (holdCountB > 7) {
+        if (rightHoldTicks > 7) {
             boxLeft = -4;
             boxRight = 4;
             g.setClip((Game.sideInset + offsetX) - x - 8, (offsetY + 11) - y - 2, 17, 5);
@@ -252,7 +252,7 @@ public class EnemyGroup extends GameObject {
                 return;
             }
         }
-        if (holdCountB > 4) {
+        if (rightHoldTicks > 4) {
             g.setClip((Game.sideInset + offsetX) - x - 8, (offsetY + 11) - y - 2, 17, 5);
             g.drawImage(UwanFighter.thrusterImage, ((Game.sideInset + offsetX) - x) - 8, ((offsetY - y) - 2 + 11) - (frameTick % 2 + 6) * 5, 20);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
@@ -285,11 +285,11 @@ public class EnemyGroup extends GameObject {
             offsetY--;
         }
         if (state == 101) {
-            lifeTicks++;
-            if (lifeTicks > 9) {
+            deathTicks++;
+            if (deathTicks > 9) {
                 state = 108;
             }
-            if (lifeTicks == 4) {
+            if (deathTicks == 4) {
                 // Math.abs(Integer.MIN_VALUE) stays negative, but that value % 4 is 0, so num is
                 // always 0–3 and 2–5 bombs spawn at tick 4.
                 int num = Math.abs(UwanFighter.random.nextInt()) % 4;
@@ -298,33 +298,33 @@ public class EnemyGroup extends GameObject {
                 }
             }
         } else {
-            // posY counts consecutive frames with leftDown held and drops to 0 on release or when
-            // Game.flushPending is set; drawStatus reads it. holdCountB works the same way for
+            // leftHoldTicks counts consecutive frames with leftDown held and drops to 0 on release or when
+            // Game.flushPending is set; drawStatus reads it. rightHoldTicks works the same way for
             // rightDown.
             if (leftDown) {
-                posY++;
+                leftHoldTicks++;
                 if (Game.flushPending) {
-                    posY = 0;
+                    leftHoldTicks = 0;
                 }
             } else {
-                posY = 0;
+                leftHoldTicks = 0;
             }
             if (rightDown) {
-                holdCountB++;
+                rightHoldTicks++;
                 if (Game.flushPending) {
-                    holdCountB = 0;
+                    rightHoldTicks = 0;
                 }
             } else {
-                holdCountB = 0;
+                rightHoldTicks = 0;
             }
         }
         for (int i2 = 10; i2 <= 15; i2++) {
             if (slotStates[i2] == 100) {
                 // Center shots rise 14 px per frame.
-                posX[i2] = posX[i2] - 14;
+                slotY[i2] = slotY[i2] - 14;
             }
             // The test also runs on free slots, which just stay 101.
-            if (posX[i2] < clipY - 10) {
+            if (slotY[i2] < clipY - 10) {
                 slotStates[i2] = 101;
             }
         }
@@ -334,18 +334,18 @@ public class EnemyGroup extends GameObject {
                     // Left shots drift 1 px outward and rise 17 px per frame; the right stream
                     // below mirrors this.
                     slotX[i3] = slotX[i3] - 1;
-                    posX[i3] = posX[i3] - 17;
+                    slotY[i3] = slotY[i3] - 17;
                 }
-                if (posX[i3] < clipY - 10) {
+                if (slotY[i3] < clipY - 10) {
                     slotStates[i3] = 101;
                 }
             }
             for (int i4 = 22; i4 <= 27; i4++) {
                 if (slotStates[i4] == 100) {
                     slotX[i4] = slotX[i4] + 1;
-                    posX[i4] = posX[i4] - 17;
+                    slotY[i4] = slotY[i4] - 17;
                 }
-                if (posX[i4] < clipY - 10) {
+                if (slotY[i4] < clipY - 10) {
                     slotStates[i4] = 101;
                 }
             }
@@ -435,7 +435,7 @@ public class EnemyGroup extends GameObject {
             for (int i = 10; i <= 15; i++) {
                 if (slotStates[i] == 101) {
                     slotX[i] = offsetX;
-                    posX[i] = offsetY - 8;
+                    slotY[i] = offsetY - 8;
                     slotStates[i] = 100;
                     // break claims at most one slot per stream per frame; if all six are in
                     // flight, that stream skips the frame.
@@ -447,7 +447,7 @@ public class EnemyGroup extends GameObject {
             for (int i2 = 16; i2 <= 21; i2++) {
                 if (slotStates[i2] == 101) {
                     slotX[i2] = offsetX - 7;
-                    posX[i2] = offsetY - 8;
+                    slotY[i2] = offsetY - 8;
                     slotStates[i2] = 100;
                     break;
                 }
@@ -455,7 +455,7 @@ public class EnemyGroup extends GameObject {
             for (int i3 = 22; i3 <= 27; i3++) {
                 if (slotStates[i3] == 101) {
                     slotX[i3] = offsetX + 7;
-                    posX[i3] = offsetY - 8;
+                    slotY[i3] = offsetY - 8;
                     slotStates[i3] = 100;
                     break;
                 }
@@ -530,8 +530,8 @@ public class EnemyGroup extends GameObject {
     }
 
     /**
-     * Raises stage by one until it reaches 4, where it stays, and reloads animFrames and
-     * slotTiming for that stage. Slots 0–9 take stepTimes[stage] and 10–15 take stepDelays[stage].
+     * Raises stage by one until it reaches 4, where it stays, and reloads slotHitBox and
+     * slotDamage for that stage. Slots 0–9 take stepTimes[stage] and 10–15 take stepDelays[stage].
      * Slots 16–27 get 0, except at stage 4, where they also take stepDelays[4]; e.g. stage 2 gives
      * 300 for units and 150 for center shots. Center shots use image 1 at stage 0 and image 4
      * after that. A stage below 0 falls to default and changes nothing.
@@ -544,55 +544,55 @@ public class EnemyGroup extends GameObject {
             case 0: {
                 int[] imgs = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3};
                 for (int i2 = 0; i2 < imgs.length; i2++) {
-                    animFrames[i2] = imgs[i2];
+                    slotHitBox[i2] = imgs[i2];
                 }
                 int[] ts = {stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepTimes[0], stepDelays[0], stepDelays[0], stepDelays[0], stepDelays[0], stepDelays[0], stepDelays[0], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i3 = 0; i3 < slotTiming.length; i3++) {
-                    slotTiming[i3] = ts[i3];
+                for (int i3 = 0; i3 < slotDamage.length; i3++) {
+                    slotDamage[i3] = ts[i3];
                 }
                 return;
             }
             case 1: {
                 int[] imgs2 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3};
                 for (int i4 = 0; i4 < imgs2.length; i4++) {
-                    animFrames[i4] = imgs2[i4];
+                    slotHitBox[i4] = imgs2[i4];
                 }
                 int[] ts2 = {stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepTimes[1], stepDelays[1], stepDelays[1], stepDelays[1], stepDelays[1], stepDelays[1], stepDelays[1], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i = 0; i < slotTiming.length; i++) {
-                    slotTiming[i] = ts2[i];
+                for (int i = 0; i < slotDamage.length; i++) {
+                    slotDamage[i] = ts2[i];
                 }
                 return;
             }
             case 2: {
                 int[] imgs3 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3};
                 for (int i5 = 0; i5 < imgs3.length; i5++) {
-                    animFrames[i5] = imgs3[i5];
+                    slotHitBox[i5] = imgs3[i5];
                 }
                 int[] ts3 = {stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepTimes[2], stepDelays[2], stepDelays[2], stepDelays[2], stepDelays[2], stepDelays[2], stepDelays[2], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i = 0; i < slotTiming.length; i++) {
-                    slotTiming[i] = ts3[i];
+                for (int i = 0; i < slotDamage.length; i++) {
+                    slotDamage[i] = ts3[i];
                 }
                 return;
             }
             case 3: {
                 int[] imgs4 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3};
                 for (int i6 = 0; i6 < imgs4.length; i6++) {
-                    animFrames[i6] = imgs4[i6];
+                    slotHitBox[i6] = imgs4[i6];
                 }
                 int[] ts4 = {stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepTimes[3], stepDelays[3], stepDelays[3], stepDelays[3], stepDelays[3], stepDelays[3], stepDelays[3], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-                for (int i = 0; i < slotTiming.length; i++) {
-                    slotTiming[i] = ts4[i];
+                for (int i = 0; i < slotDamage.length; i++) {
+                    slotDamage[i] = ts4[i];
                 }
                 return;
             }
             case 4: {
                 int[] imgs5 = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 4, 4, 2, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 3};
                 for (int i = 0; i < imgs5.length; i++) {
-                    animFrames[i] = imgs5[i];
+                    slotHitBox[i] = imgs5[i];
                 }
                 int[] ts5 = {stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepTimes[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4], stepDelays[4]};
-                for (int i7 = 0; i7 < slotTiming.length; i7++) {
-                    slotTiming[i7] = ts5[i7];
+                for (int i7 = 0; i7 < slotDamage.length; i7++) {
+                    slotDamage[i7] = ts5[i7];
                 }
                 return;
             }

@@ -599,8 +599,8 @@ public class Game extends Canvas {
         if (ship.state == 102 && ship.frameTick > 60) {
             ship.state = 100;
         }
-        if (ship.state == 100 && ship.pulseTimer < GameObject.MAX_LIFE) {
-            ship.pulseTimer++;
+        if (ship.state == 100 && ship.shieldCharge < GameObject.SHIELD_CHARGE_MAX) {
+            ship.shieldCharge++;
         }
         updateEnemies();
         hitEnemies();
@@ -608,7 +608,7 @@ public class Game extends Canvas {
         moveItems();
         ageEffects();
         if (ship.state == 108 && !gameOver) {
-            if (--ship.startStage > 0) {
+            if (--ship.lives > 0) {
                 ship.onLayout(cameraX + viewWidth / 2, cameraY + viewHeight - 30, false);
             } else {
                 gameOver = true;
@@ -693,18 +693,18 @@ public class Game extends Canvas {
                     continue;
                 }
                 for (int k = 0; k < ship.slotCount && e.state != 101; k++) {
-                    if (ship.slotStates[k] == 100 && e.checkHit(ship.slotTiming[k], ship.slotX[k],
-                            ship.posX[k], ship.hitBoxes[ship.animFrames[k]])) {
+                    if (ship.slotStates[k] == 100 && e.checkHit(ship.slotDamage[k], ship.slotX[k],
+                            ship.slotY[k], ship.hitBoxes[ship.slotHitBox[k]])) {
                         slotHit(ship, k, e);
                     }
                 }
-                for (int k = 0; group != null && k < group.targetAlphas.length && e.state != 101; k++) {
-                    if (group.targetAlphas[k] == 100 && group.units[k].phase == 100 && e.checkHit(ship.slotTiming[k], group.targetXs[k],
-                            group.targetYs[k], ship.hitBoxes[ship.animFrames[k]])) {
-                        group.targetAlphas[k] = 101;
+                for (int k = 0; group != null && k < group.beamStates.length && e.state != 101; k++) {
+                    if (group.beamStates[k] == 100 && group.units[k].phase == 100 && e.checkHit(ship.slotDamage[k], group.targetXs[k],
+                            group.targetYs[k], ship.hitBoxes[ship.slotHitBox[k]])) {
+                        group.beamStates[k] = 101;
                         ship.slotFrame[k] = 0;
-                        ship.spawnX[k] = group.targetXs[k] - 6;
-                        ship.spawnY[k] = group.targetYs[k] - 6;
+                        ship.effectX[k] = group.targetXs[k] - 6;
+                        ship.effectY[k] = group.targetYs[k] - 6;
                     }
                 }
                 if (e.state == 101) {
@@ -720,14 +720,14 @@ public class Game extends Canvas {
         ship.slotStates[k] = 101;
         if (ship instanceof SpriteScene ? k >= 6 : ship.stage > 0) {
             ship.slotFrame[k] = 0;
-            ship.spawnX[k] = ship.slotX[k];
-            ship.spawnY[k] = ship.posX[k];
+            ship.effectX[k] = ship.slotX[k];
+            ship.effectY[k] = ship.slotY[k];
         }
     }
 
     private void shipHit() {
-        if (player.pulseTimer == GameObject.MAX_LIFE) {
-            player.pulseTimer = 0;
+        if (player.shieldCharge == GameObject.SHIELD_CHARGE_MAX) {
+            player.shieldCharge = 0;
             player.state = 102;
             player.frameTick = 0;
         } else {
@@ -968,7 +968,7 @@ public class Game extends Canvas {
         g.setColor(0xFFFFFF);
         g.drawString("SC " + UwanFighter.scoreCounter, 2, 2, Graphics.LEFT | Graphics.TOP);
         g.drawString("HI " + Math.max(highScore, UwanFighter.scoreCounter), w - 2, 2, Graphics.RIGHT | Graphics.TOP);
-        for (int i = 0; i < player.startStage; i++) {
+        for (int i = 0; i < player.lives; i++) {
             g.drawImage(UwanFighter.gameImage26, 4 + i * 10, h - 12, Graphics.LEFT | Graphics.TOP);
         }
         if (state == UwanFighter.MODE_INTRO) {

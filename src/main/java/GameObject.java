@@ -5,7 +5,7 @@ public abstract class GameObject
 	public static final int SMALL_SIZE = 22;
 	public static final int LARGE_SIZE = 23;
 	
-	public static final int MAX_LIFE = 35 * 12;
+	public static final int SHIELD_CHARGE_MAX = 35 * 12;
 	
 	public GameObject( int size ) {
 		baseSize = size;
@@ -31,7 +31,7 @@ public abstract class GameObject
 
 	protected int width;
 	protected int height;
-	protected int posY;
+	protected int leftHoldTicks;
 	protected int hitPoints;
 	
 	// Hit boxes
@@ -44,11 +44,11 @@ public abstract class GameObject
 	public int[][] hitBoxes;
 	public int[] spriteFrames;
 	public int[] altFrames;
-	public int[] posX;
+	public int[] slotY;
 	public int[] states;
 	public int[] speeds;
 	public int[] targets;
-	public int[] animFrames;
+	public int[] slotHitBox;
 	
 	public int[][] lookup;
 	
@@ -59,16 +59,16 @@ public abstract class GameObject
 	public int slotCount;
 	public int[] slotStates;
 	public int[] slotX;
-	public int[] spawnX;
-	public int[] spawnY;
-	public int[] slotTiming;
+	public int[] effectX;
+	public int[] effectY;
+	public int[] slotDamage;
 	public int[] slotFrame;
-	public int lifeTicks;
-	public int holdCountB;
-	public int pulseTimer;
+	public int deathTicks;
+	public int rightHoldTicks;
+	public int shieldCharge;
 	public boolean rising;
 	public int riseTicks;
-	public int startStage;
+	public int lives;
 	public int lastStage;
 	public int spawnLimit;
 	

@@ -6,7 +6,7 @@
  * pairs that follow PATH_STEPS rows 0 and 1, 10–19 are beam segments that track the ship's x, and
  * 20–39 form a ring filled in turn while active. All three methods share slotStates, where update
  * launches only into 101 and handleInput moves only 100, and slotFrame, which holds a running
- * effect frame or -1. reset advances stage and reloads animFrames and slotTiming from the per-stage
+ * effect frame or -1. reset advances stage and reloads slotHitBox and slotDamage from the per-stage
  * tables.
  */
 import javax.microedition.lcdui.Graphics;
@@ -17,9 +17,9 @@ import javax.microedition.lcdui.Graphics;
 public class SpriteScene
         extends GameObject {
 
-    // 各关卡写入 slotTiming 10–19 号槽位的值
+    // 各关卡写入 slotDamage 10–19 号槽位的值
     private static final int[] STAGE_SPEEDS = new int[]{150, 150, 180, 200, 370};
-    // 各关卡写入 slotTiming 6–9 与 20–39 号槽位的值
+    // 各关卡写入 slotDamage 6–9 与 20–39 号槽位的值
     private static final int[] STAGE_DELAYS = new int[]{0, 300, 300, 600, 800};
 
     /**
@@ -37,7 +37,7 @@ public class SpriteScene
 
     /**
      * Eight scripted paths, each a list of per-tick {dx, dy} steps. dx is added to or subtracted
-     * from slotX by direction, and dy is added to posX, the vertical position. The early positive
+     * from slotX by direction, and dy is added to slotY, the vertical position. The early positive
      * dy carries an object downward while it spreads sideways, then dy turns negative and grows to
      * -15. Once a row is used up, handleInput keeps moving the object 15 up per tick, the same as
      * the last step. For example, row 0 starts with {5, 3}, so slot 6 moves 5 right and 3 down on
@@ -148,8 +148,8 @@ public class SpriteScene
     /**
      * Sizes all 40 per-slot arrays by slotCount and marks every slot free (101) with no running
      * effect (-1). It then calls onLayout to place the ship at (i, j) and load the stage 0 tables.
-     * onLayout must come after the arrays are built, because reset writes into animFrames and
-     * slotTiming.
+     * onLayout must come after the arrays are built, because reset writes into slotHitBox and
+     * slotDamage.
      */
     public SpriteScene(int i, int j) {
         super(5);
@@ -164,11 +164,11 @@ public class SpriteScene
         slotCount = 40;
         slotStates = new int[slotCount];
         slotX = new int[slotCount];
-        posX = new int[slotCount];
-        spawnX = new int[slotCount];
-        spawnY = new int[slotCount];
-        animFrames = new int[slotCount];
-        slotTiming = new int[slotCount];
+        slotY = new int[slotCount];
+        effectX = new int[slotCount];
+        effectY = new int[slotCount];
+        slotHitBox = new int[slotCount];
+        slotDamage = new int[slotCount];
         slotFrame = new int[slotCount];
         // Every slot starts free, so update can fill slots from the first tick.
         for (int k = 0; k < slotStates.length; k++) {
@@ -208,11 +208,11 @@ public class SpriteScene
         // in paintIndicators and the state 101 sequence all start fresh. State 102 makes
         // paintFlagged blink the ship.
         frameTick = 0;
-        lifeTicks = 0;
-        posY = 0;
-        holdCountB = 0;
+        deathTicks = 0;
+        leftHoldTicks = 0;
+        rightHoldTicks = 0;
         active = false;
-        pulseTimer = 0;
+        shieldCharge = 0;
         state = 102;
         offsetX = i;
         offsetY = j;
@@ -220,7 +220,7 @@ public class SpriteScene
         // 0. For example, stage 3 becomes 0, then -1, and reset turns it into 0. A call with flag
         // false keeps the current stage and tables.
         if (flag) {
-            startStage = 3;
+            lives = 3;
             stage = 0;
             stage--;
             reset();
@@ -264,11 +264,11 @@ public class SpriteScene
             boolean flag = false;
             int nearestY = 0x7fffffff;
             // Looks among slots 10–19 that are free but still running a hit frame for the smallest
-            // posX that lies between the view top y and the ship. If one is found, the beam is
+            // slotY that lies between the view top y and the ship. If one is found, the beam is
             // clipped to start there instead of at the screen top.
             for (int slot = 10; slot <= 19; slot++) {
-                if (slotStates[slot] == 101 && slotFrame[slot] > -1 && posX[slot] < offsetY && posX[slot] > y && posX[slot] < nearestY) {
-                    nearestY = posX[slot];
+                if (slotStates[slot] == 101 && slotFrame[slot] > -1 && slotY[slot] < offsetY && slotY[slot] > y && slotY[slot] < nearestY) {
+                    nearestY = slotY[slot];
                     flag = true;
                 }
                 if (guard) {
@@ -309,12 +309,12 @@ public class SpriteScene
                     }
                 }
             }
-            // Draws each running hit frame of slots 10–19 at its spawnY in a 21x10 clip. slotFrame
+            // Draws each running hit frame of slots 10–19 at its effectY in a 21x10 clip. slotFrame
             // 0–3 divided by 2 picks sheet column 0 or 1, so each frame lasts two ticks.
             for (int slot = 10; slot <= 19; slot++) {
                 if (slotFrame[slot] > -1) {
-                    g.setClip((Game.sideInset + offsetX - x) - 10, (spawnY[slot] - y) - 10, 21, 10);
-                    g.drawImage(UwanFighter.beamHitImage, ((Game.sideInset + offsetX - x) - (slotFrame[slot] / 2) * 21) - 10, (spawnY[slot] - y) - 10, 20);
+                    g.setClip((Game.sideInset + offsetX - x) - 10, (effectY[slot] - y) - 10, 21, 10);
+                    g.drawImage(UwanFighter.beamHitImage, ((Game.sideInset + offsetX - x) - (slotFrame[slot] / 2) * 21) - 10, (effectY[slot] - y) - 10, 20);
                 }
                 if (guard) {
                     break;
@@ -334,8 +334,8 @@ public class SpriteScene
             boolean found = false;
             int nearestY = 0x7fffffff;
             for (int slot = 10; slot <= 19; slot++) {
-                if (slotStates[slot] == 101 && slotFrame[slot] > -1 && posX[slot] < offsetY && posX[slot] > y && posX[slot] < nearestY) {
-                    nearestY = posX[slot];
+                if (slotStates[slot] == 101 && slotFrame[slot] > -1 && slotY[slot] < offsetY && slotY[slot] > y && slotY[slot] < nearestY) {
+                    nearestY = slotY[slot];
                     found = true;
                 }
                 if (guard) {
@@ -376,10 +376,10 @@ public class SpriteScene
                 g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
             }
             // Hit frames come from separate images indexed by slotFrame / 2. They are drawn
-            // centred on the ship's x and spawnY with anchor 3 (HCENTER|VCENTER) and no clip.
+            // centred on the ship's x and effectY with anchor 3 (HCENTER|VCENTER) and no clip.
             for (int slot = 10; slot <= 19; slot++) {
                 if (slotFrame[slot] > -1) {
-                    g.drawImage(UwanFighter.wideBeamHitImages[slotFrame[slot] / 2], Game.sideInset + offsetX - x, spawnY[slot] - y, 3);
+                    g.drawImage(UwanFighter.wideBeamHitImages[slotFrame[slot] / 2], Game.sideInset + offsetX - x, effectY[slot] - y, 3);
                 }
                 if (guard) {
                     break;
@@ -401,8 +401,8 @@ public class SpriteScene
         if (stage == 0) {
             for (int k = 0; k <= 5; k++) {
                 if (slotStates[k] == 100) {
-                    g.setClip(Game.sideInset + slotX[k] - i - 7, posX[k] - j - 5, 15, 10);
-                    g.drawImage(UwanFighter.bulletImage, Game.sideInset + slotX[k] - i - 7 - 15, posX[k] - j - 5, 20);
+                    g.setClip(Game.sideInset + slotX[k] - i - 7, slotY[k] - j - 5, 15, 10);
+                    g.drawImage(UwanFighter.bulletImage, Game.sideInset + slotX[k] - i - 7 - 15, slotY[k] - j - 5, 20);
                 }
                 if (guard) {
                     break;
@@ -418,11 +418,11 @@ public class SpriteScene
         for (int l = 6; l <= 9; l++) {
             if (slotStates[l] == 100) {
                 if (riskFlags[l - 6] == 1) {
-                    g.setClip(Game.sideInset + slotX[l] - i - 6, posX[l] - j - 13, 12, 26);
-                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[l] - i - 6) - (frameTick % 2 + 2) * 12, posX[l] - j - 13, 20);
+                    g.setClip(Game.sideInset + slotX[l] - i - 6, slotY[l] - j - 13, 12, 26);
+                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[l] - i - 6) - (frameTick % 2 + 2) * 12, slotY[l] - j - 13, 20);
                 } else {
-                    g.setClip(Game.sideInset + slotX[l] - i - 6, posX[l] - j - 13, 12, 26);
-                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[l] - i - 6) - (frameTick % 2) * 12, posX[l] - j - 13, 20);
+                    g.setClip(Game.sideInset + slotX[l] - i - 6, slotY[l] - j - 13, 12, 26);
+                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[l] - i - 6) - (frameTick % 2) * 12, slotY[l] - j - 13, 20);
                 }
             }
             if (guard) {
@@ -434,11 +434,11 @@ public class SpriteScene
         for (int slot = 20; slot <= 39; slot++) {
             if (slotStates[slot] == 100) {
                 if (flaggedSlots[slot - 20] == 1) {
-                    g.setClip(Game.sideInset + slotX[slot] - i - 6, posX[slot] - j - 13, 12, 26);
-                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[slot] - i - 6) - (frameTick % 2 + 2) * 12, posX[slot] - j - 13, 20);
+                    g.setClip(Game.sideInset + slotX[slot] - i - 6, slotY[slot] - j - 13, 12, 26);
+                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[slot] - i - 6) - (frameTick % 2 + 2) * 12, slotY[slot] - j - 13, 20);
                 } else {
-                    g.setClip(Game.sideInset + slotX[slot] - i - 6, posX[slot] - j - 13, 12, 26);
-                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[slot] - i - 6) - (frameTick % 2) * 12, posX[slot] - j - 13, 20);
+                    g.setClip(Game.sideInset + slotX[slot] - i - 6, slotY[slot] - j - 13, 12, 26);
+                    g.drawImage(UwanFighter.missileImage, (Game.sideInset + slotX[slot] - i - 6) - (frameTick % 2) * 12, slotY[slot] - j - 13, 20);
                 }
             }
             if (guard) {
@@ -454,8 +454,8 @@ public class SpriteScene
         if (stage >= 3 || stage == 0) {
             for (int slot = 6; slot <= 9; slot++) {
                 if (slotFrame[slot] > -1) {
-                    g.setClip(Game.sideInset + spawnX[slot] - i - 25, spawnY[slot] - j - 25, 50, 50);
-                    g.drawImage(UwanFighter.explosionImage, (Game.sideInset + spawnX[slot] - i - 25) - (slotFrame[slot] / 2 % 3) * 50, (spawnY[slot] - j - 25) - (slotFrame[slot] / 2 / 3) * 50, 20);
+                    g.setClip(Game.sideInset + effectX[slot] - i - 25, effectY[slot] - j - 25, 50, 50);
+                    g.drawImage(UwanFighter.explosionImage, (Game.sideInset + effectX[slot] - i - 25) - (slotFrame[slot] / 2 % 3) * 50, (effectY[slot] - j - 25) - (slotFrame[slot] / 2 / 3) * 50, 20);
                 }
                 if (guard) {
                     break;
@@ -464,8 +464,8 @@ public class SpriteScene
 
             for (int slot = 20; slot <= 39; slot++) {
                 if (slotFrame[slot] > -1) {
-                    g.setClip(Game.sideInset + spawnX[slot] - i - 25, spawnY[slot] - j - 25, 50, 50);
-                    g.drawImage(UwanFighter.explosionImage, (Game.sideInset + spawnX[slot] - i - 25) - (slotFrame[slot] / 2 % 3) * 50, (spawnY[slot] - j - 25) - (slotFrame[slot] / 2 / 3) * 50, 20);
+                    g.setClip(Game.sideInset + effectX[slot] - i - 25, effectY[slot] - j - 25, 50, 50);
+                    g.drawImage(UwanFighter.explosionImage, (Game.sideInset + effectX[slot] - i - 25) - (slotFrame[slot] / 2 % 3) * 50, (effectY[slot] - j - 25) - (slotFrame[slot] / 2 / 3) * 50, 20);
                 }
                 if (guard) {
                     break;
@@ -476,7 +476,7 @@ public class SpriteScene
             // the frame counter stops at 9.
             for (int slot = 6; slot <= 9; slot++) {
                 if (slotFrame[slot] > -1) {
-                    UwanFighter.drawHitEffect(g, spawnX[slot], spawnY[slot], i, j, slotFrame[slot]);
+                    UwanFighter.drawHitEffect(g, effectX[slot], effectY[slot], i, j, slotFrame[slot]);
                 }
                 if (guard) {
                     break;
@@ -485,7 +485,7 @@ public class SpriteScene
 
             for (int slot = 20; slot <= 39; slot++) {
                 if (slotFrame[slot] > -1) {
-                    UwanFighter.drawHitEffect(g, spawnX[slot], spawnY[slot], i, j, slotFrame[slot]);
+                    UwanFighter.drawHitEffect(g, effectX[slot], effectY[slot], i, j, slotFrame[slot]);
                 }
                 if (guard) {
                     break;
@@ -493,31 +493,31 @@ public class SpriteScene
             }
 
         }
-        // While the ship is in state 101, lifeTicks 0–9 drives its own effect at the ship
-        // position. handleInput switches to state 108 once lifeTicks passes 9, which ends this
+        // While the ship is in state 101, deathTicks 0–9 drives its own effect at the ship
+        // position. handleInput switches to state 108 once deathTicks passes 9, which ends this
         // drawing.
-        if (state == 101 && lifeTicks < 10) {
-            UwanFighter.drawHitEffect(g, offsetX, offsetY, i, j, lifeTicks);
+        if (state == 101 && deathTicks < 10) {
+            UwanFighter.drawHitEffect(g, offsetX, offsetY, i, j, deathTicks);
         }
     }
 
-    // 绘制本体、推进器帧以及 pulseTimer 为 420 时的外罩
+    // 绘制本体、推进器帧以及 shieldCharge 为 420 时的外罩
     private void paintIndicators(Graphics g, int i, int j) {
         // Returns early on a null Graphics, so nothing below needs to check it.
         if (g == null) {
             return;
         }
-        // When pulseTimer is exactly 420, shieldImage is overlaid, cycling frames 2 and 3 of its
+        // When shieldCharge is exactly 420, shieldImage is overlaid, cycling frames 2 and 3 of its
         // 36-pixel strip.
-        if (pulseTimer == 420) {
+        if (shieldCharge == 420) {
             g.setClip((Game.sideInset + offsetX - 18) - i, (offsetY - 16) + 2 - j, 36, 33);
             g.drawImage(UwanFighter.shieldImage, ((Game.sideInset + offsetX - 18) - i) - (frameTick % 2 + 2) * 36, (offsetY - 16) + 2 - j, 20);
         }
         // The ship frame is picked by how long each input has been held, and the first match wins.
-        // posY > 7 gives column 1 (offset 23), posY > 4 column 2 (46), holdCountB > 7 column 4
-        // (92), holdCountB > 4 column 3 (69), otherwise column 0. For example, posY 6 with
-        // holdCountB 9 takes the posY > 4 branch.
-        if (posY > 7) {
+        // leftHoldTicks > 7 gives column 1 (offset 23), leftHoldTicks > 4 column 2 (46), rightHoldTicks > 7 column 4
+        // (92), rightHoldTicks > 4 column 3 (69), otherwise column 0. For example, leftHoldTicks 6 with
+        // rightHoldTicks 9 takes the leftHoldTicks > 4 branch.
+        if (leftHoldTicks > 7) {
             boxLeft = -4;
             boxRight = 4;
             // Thruster sheet rows are 5 pixels high. This branch uses rows 0–1 and draws the
@@ -535,7 +535,7 @@ public class SpriteScene
         }
         // Uses thruster rows 2–3. boxLeft and boxRight keep their previous values in
         // this branch.
-        if (posY > 4) {
+        if (leftHoldTicks > 4) {
             g.setClip((Game.sideInset + offsetX - i) - 8, ((offsetY + 11) - j) - 2, 17, 5);
             g.drawImage(UwanFighter.thrusterImage, (Game.sideInset + offsetX - i) - 8, ((offsetY - j) + 11) - 2 - (frameTick % 2 + 2) * 5, 20);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
@@ -547,7 +547,7 @@ public class SpriteScene
             }
         }
         // Uses thruster rows 8–9 and sets the steps to -4 and 4.
-        if (holdCountB > 7) {
+        if (rightHoldTicks > 7) {
             boxLeft = -4;
             boxRight = 4;
             g.setClip((Game.sideInset + offsetX - i) - 8, ((offsetY + 11) - j) - 2, 17, 5);
@@ -561,7 +561,7 @@ public class SpriteScene
             }
         }
         // Uses thruster rows 6–7 and leaves boxLeft and boxRight unchanged.
-        if (holdCountB > 4) {
+        if (rightHoldTicks > 4) {
             g.setClip((Game.sideInset + offsetX - i) - 8, ((offsetY + 11) - j) - 2, 17, 5);
             g.drawImage(UwanFighter.thrusterImage, (Game.sideInset + offsetX - i) - 8, ((offsetY - j) - 2 + 11) - (frameTick % 2 + 6) * 5, 20);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
@@ -587,7 +587,7 @@ public class SpriteScene
     /**
      * Advances one tick. It counts frameTick, then either runs the ship's state 101 sequence or
      * counts the held inputs flag and flag1. It then moves every moving slot and ages every effect
-     * frame. j is the top edge: a slot whose posX goes more than 10 above it is marked free.
+     * frame. j is the top edge: a slot whose slotY goes more than 10 above it is marked free.
      */
     public void handleInput(boolean flag, boolean flag1, int j) {
         boolean guard = Game.controlFlag;
@@ -596,14 +596,14 @@ public class SpriteScene
         if (Game.autoScrollUp) {
             offsetY--;
         }
-        // In state 101, lifeTicks counts ticks. Bombs are spawned at tick 7, and after tick 9 the
+        // In state 101, deathTicks counts ticks. Bombs are spawned at tick 7, and after tick 9 the
         // state becomes 108, so the sequence lasts 10 ticks.
         if (state == 101) {
-            lifeTicks++;
-            if (lifeTicks > 9) {
+            deathTicks++;
+            if (deathTicks > 9) {
                 state = 108;
             }
-            if (lifeTicks == 7) {
+            if (deathTicks == 7) {
                 // 生成 2 到 5 个
                 int centerSpread = Math.abs(UwanFighter.random.nextInt()) % 4 + 2;
                 for (int n = 0; n < centerSpread; n++) {
@@ -618,23 +618,23 @@ public class SpriteScene
 
             }
         } else {
-            // posY and holdCountB count consecutive ticks each input is held and drop to 0 on
+            // leftHoldTicks and rightHoldTicks count consecutive ticks each input is held and drop to 0 on
             // release. paintIndicators reads them to pick the ship frame.
             if (flag) {
-                posY++;
+                leftHoldTicks++;
                 if (guard) {
-                    posY = 0;
+                    leftHoldTicks = 0;
                 }
             } else {
-                posY = 0;
+                leftHoldTicks = 0;
             }
             if (flag1) {
-                holdCountB++;
+                rightHoldTicks++;
                 if (guard) {
-                    holdCountB = 0;
+                    rightHoldTicks = 0;
                 }
             } else {
-                holdCountB = 0;
+                rightHoldTicks = 0;
             }
         }
 
@@ -643,9 +643,9 @@ public class SpriteScene
         // free, and simply marks them free again.
         for (k = 0; k <= 5; k++) {
             if (slotStates[k] == 100) {
-                posX[k] -= 14;
+                slotY[k] -= 14;
             }
-            if (posX[k] < j - 10) {
+            if (slotY[k] < j - 10) {
                 slotStates[k] = 101;
             }
             if (guard) {
@@ -657,10 +657,10 @@ public class SpriteScene
         // with it when it moves sideways.
         for (k = 10; k <= 19; k++) {
             if (slotStates[k] == 100) {
-                posX[k] -= 19;
+                slotY[k] -= 19;
                 slotX[k] = offsetX;
             }
-            if (posX[k] < j - 10) {
+            if (slotY[k] < j - 10) {
                 slotStates[k] = 101;
             }
             if (guard) {
@@ -682,10 +682,10 @@ public class SpriteScene
                     } else {
                         slotX[k] -= PATH_STEPS[0][pathIndex[k - 6]][0];
                     }
-                    posX[k] += PATH_STEPS[0][pathIndex[k - 6]][1];
+                    slotY[k] += PATH_STEPS[0][pathIndex[k - 6]][1];
                     pathIndex[k - 6]++;
                 } else {
-                    posX[k] -= 15;
+                    slotY[k] -= 15;
                     if (k % 2 == 0) {
                         slotX[k]++;
                         if (guard) {
@@ -696,7 +696,7 @@ public class SpriteScene
                     }
                 }
             }
-            if (posX[k] < j - 10) {
+            if (slotY[k] < j - 10) {
                 slotStates[k] = 101;
             }
             if (guard) {
@@ -716,10 +716,10 @@ public class SpriteScene
                     } else {
                         slotX[k] -= PATH_STEPS[1][pathIndex[k - 6]][0];
                     }
-                    posX[k] += PATH_STEPS[1][pathIndex[k - 6]][1];
+                    slotY[k] += PATH_STEPS[1][pathIndex[k - 6]][1];
                     pathIndex[k - 6]++;
                 } else {
-                    posX[k] -= 15;
+                    slotY[k] -= 15;
                     if (k % 2 == 0) {
                         slotX[k]++;
                         if (guard) {
@@ -730,7 +730,7 @@ public class SpriteScene
                     }
                 }
             }
-            if (posX[k] < j - 10) {
+            if (slotY[k] < j - 10) {
                 slotStates[k] = 101;
             }
             if (guard) {
@@ -826,12 +826,12 @@ public class SpriteScene
                     } else {
                         slotX[k] -= PATH_STEPS[-moveDirs[k - 20]][pathStep[k - 20]][0];
                     }
-                    posX[k] += PATH_STEPS[Math.abs(moveDirs[k - 20])][pathStep[k - 20]][1];
+                    slotY[k] += PATH_STEPS[Math.abs(moveDirs[k - 20])][pathStep[k - 20]][1];
                     pathStep[k - 20]++;
                 } else {
                     // After the path ends, the sideways drift follows slot parity, not the sign of
                     // moveDirs.
-                    posX[k] -= 15;
+                    slotY[k] -= 15;
                     if (k % 2 == 0) {
                         slotX[k]++;
                         if (guard) {
@@ -842,7 +842,7 @@ public class SpriteScene
                     }
                 }
             }
-            if (posX[k] < j - 10) {
+            if (slotY[k] < j - 10) {
                 slotStates[k] = 101;
             }
             if (guard) {
@@ -867,7 +867,7 @@ public class SpriteScene
             for (int k = 0; k <= 5; k++) {
                 if (slotStates[k] == 101) {
                     slotX[k] = offsetX;
-                    posX[k] = offsetY - 8;
+                    slotY[k] = offsetY - 8;
                     slotStates[k] = 100;
                     if (!guard) {
                         break;
@@ -888,7 +888,7 @@ public class SpriteScene
                 startTime2 = System.currentTimeMillis();
                 for (j = 6; j <= 7; j++) {
                     slotX[j] = offsetX;
-                    posX[j] = offsetY + 2;
+                    slotY[j] = offsetY + 2;
                     slotStates[j] = 100;
                     pathIndex[j - 6] = 0;
                     riskFlags[j - 6] = 0;
@@ -906,7 +906,7 @@ public class SpriteScene
                 for (j = 10; j <= 19; j++) {
                     if (slotStates[j] == 101) {
                         slotX[j] = offsetX;
-                        posX[j] = offsetY;
+                        slotY[j] = offsetY;
                         slotStates[j] = 100;
                         if (!guard) {
                             break;
@@ -931,7 +931,7 @@ public class SpriteScene
                     startTime2 = System.currentTimeMillis();
                     for (int k = 6; k <= 7; k++) {
                         slotX[k] = offsetX;
-                        posX[k] = offsetY + 2;
+                        slotY[k] = offsetY + 2;
                         slotStates[k] = 100;
                         pathIndex[k - 6] = 0;
                         if (stage >= 3) {
@@ -949,7 +949,7 @@ public class SpriteScene
 
                     for (int l = 8; l <= 9; l++) {
                         slotX[l] = offsetX;
-                        posX[l] = offsetY + 2;
+                        slotY[l] = offsetY + 2;
                         slotStates[l] = 100;
                         pathIndex[l - 6] = 0;
                         if (stage >= 3) {
@@ -972,7 +972,7 @@ public class SpriteScene
                 for (int slot = 10; slot <= 19; slot++) {
                     if (slotStates[slot] == 101) {
                         slotX[slot] = offsetX;
-                        posX[slot] = offsetY;
+                        slotY[slot] = offsetY;
                         slotStates[slot] = 100;
                         if (!guard) {
                             break;
@@ -996,7 +996,7 @@ public class SpriteScene
             zigzagCursor = (zigzagCursor + 1) % ZIGZAG_OFFSETS.length;
             if (slotStates[shiftCount] == 101) {
                 slotX[shiftCount] = offsetX;
-                posX[shiftCount] = offsetY + 2;
+                slotY[shiftCount] = offsetY + 2;
                 slotStates[shiftCount] = 100;
                 pathStep[shiftCount - 20] = 0;
                 moveDirs[shiftCount - 20] = ZIGZAG_OFFSETS[zigzagCursor];
@@ -1017,7 +1017,7 @@ public class SpriteScene
 
     /**
      * Moves to the next stage, capped at 4 so repeated calls stay there, then copies that stage's
-     * animFrames and slotTiming tables. The slotTiming loop reads each CHECKS table up to slotCount
+     * slotHitBox and slotDamage tables. The slotDamage loop reads each CHECKS table up to slotCount
      * entries, so each table needs at least 40.
      */
     public void reset() {
@@ -1030,7 +1030,7 @@ public class SpriteScene
                 //第零关
                 int l = 0;
                 for (l = 0; l < SPAWN_KIND_INIT_STAGE0.length; l++) {
-                    animFrames[l] = SPAWN_KIND_INIT_STAGE0[l];
+                    slotHitBox[l] = SPAWN_KIND_INIT_STAGE0[l];
                     if (guard) {
                         return;
                     }
@@ -1040,8 +1040,8 @@ public class SpriteScene
                 }
 
                 // Stage 0 gives slots 0–5 the value STAGE_SPEEDS[0] and 0 to every other slot.
-                for (l = 0; l < slotTiming.length; l++) {
-                    slotTiming[l] = CHECKS_INIT_STAGE0[l];
+                for (l = 0; l < slotDamage.length; l++) {
+                    slotDamage[l] = CHECKS_INIT_STAGE0[l];
                     if (guard) {
                         return;
                     }
@@ -1055,7 +1055,7 @@ public class SpriteScene
             case 1: {
                 //第一关
                 for (int i = 0; i < SPAWN_KIND_INIT.length; i++) {
-                    animFrames[i] = SPAWN_KIND_INIT[i];
+                    slotHitBox[i] = SPAWN_KIND_INIT[i];
                     if (guard) {
                         return;
                     }
@@ -1066,8 +1066,8 @@ public class SpriteScene
 
                 // Stage 1 writes STAGE_DELAYS[1] = 300 to slots 6–9 and 20–39, and STAGE_SPEEDS[1]
                 // = 150 to slots 10–19.
-                for (int i = 0; i < slotTiming.length; i++) {
-                    slotTiming[i] = CHECKS_INIT[i];
+                for (int i = 0; i < slotDamage.length; i++) {
+                    slotDamage[i] = CHECKS_INIT[i];
                     if (guard) {
                         return;
                     }
@@ -1081,7 +1081,7 @@ public class SpriteScene
             case 2: {
                 //第二关
                 for (int i = 0; i < SPAWN_KIND_INIT_STAGE2.length; i++) {
-                    animFrames[i] = SPAWN_KIND_INIT_STAGE2[i];
+                    slotHitBox[i] = SPAWN_KIND_INIT_STAGE2[i];
                     if (guard) {
                         return;
                     }
@@ -1090,8 +1090,8 @@ public class SpriteScene
                     }
                 }
 
-                for (int i = 0; i < slotTiming.length; i++) {
-                    slotTiming[i] = CHECKS_INIT_STAGE2[i];
+                for (int i = 0; i < slotDamage.length; i++) {
+                    slotDamage[i] = CHECKS_INIT_STAGE2[i];
                     if (guard) {
                         return;
                     }
@@ -1105,7 +1105,7 @@ public class SpriteScene
             case 3: {
                 //第三关
                 for (int i = 0; i < SPAWN_KIND_INIT_STAGE3.length; i++) {
-                    animFrames[i] = SPAWN_KIND_INIT_STAGE3[i];
+                    slotHitBox[i] = SPAWN_KIND_INIT_STAGE3[i];
                     if (guard) {
                         return;
                     }
@@ -1114,8 +1114,8 @@ public class SpriteScene
                     }
                 }
 
-                for (int i = 0; i < slotTiming.length; i++) {
-                    slotTiming[i] = CHECKS_INIT_STAGE3[i];
+                for (int i = 0; i < slotDamage.length; i++) {
+                    slotDamage[i] = CHECKS_INIT_STAGE3[i];
                     if (guard) {
                         return;
                     }
@@ -1130,14 +1130,14 @@ public class SpriteScene
             case 4: {
                 //第四关
                 for (int i = 0; i < SPAWN_KIND_INIT_STAGE4.length; i++) {
-                    animFrames[i] = SPAWN_KIND_INIT_STAGE4[i];
+                    slotHitBox[i] = SPAWN_KIND_INIT_STAGE4[i];
                     if (guard) {
                         break;
                     }
                 }
 
-                for (int i = 0; i < slotTiming.length; i++) {
-                    slotTiming[i] = CHECKS_INIT_STAGE4[i];
+                for (int i = 0; i < slotDamage.length; i++) {
+                    slotDamage[i] = CHECKS_INIT_STAGE4[i];
                     if (guard) {
                         break;
                     }
@@ -1151,7 +1151,7 @@ public class SpriteScene
     }
 
     /**
-     * Per-stage slotTiming tables. Slots 0–5 carry STAGE_SPEEDS only in stage 0, slots 10–19 carry
+     * Per-stage slotDamage tables. Slots 0–5 carry STAGE_SPEEDS only in stage 0, slots 10–19 carry
      * STAGE_SPEEDS, and slots 6–9 and 20–39 carry STAGE_DELAYS. These tables read STAGE_SPEEDS and
      * STAGE_DELAYS during static initialisation, so those two arrays must stay declared above
      * them; otherwise class loading fails with a NullPointerException.
@@ -1211,8 +1211,8 @@ public class SpriteScene
             STAGE_DELAYS[4], STAGE_DELAYS[4], STAGE_DELAYS[4], STAGE_DELAYS[4], STAGE_DELAYS[4]
     };
     /**
-     * Per-stage animFrames tables. For stages 0–2, slots 0–5 are kind 0, slots 10–19 kind 2 and the
-     * rest kind 1. Each table is copied by its own length into animFrames, so none may exceed 40
+     * Per-stage slotHitBox tables. For stages 0–2, slots 0–5 are kind 0, slots 10–19 kind 2 and the
+     * rest kind 1. Each table is copied by its own length into slotHitBox, so none may exceed 40
      * entries.
      */
     private static final int[] SPAWN_KIND_INIT_STAGE0 = {

@@ -3,7 +3,7 @@
  * opposite 31-pixel rings and leaves along a tangent toward the enemy, flies straight at it, or,
  * when there are no enemies, flies in a fixed direction chosen by slot. aimAt picks the enemy and
  * the path and resets step. blink advances step, and paint draws the growing beam while saving
- * drawStage and progress. Once the owner's targetAlphas entry for the slot reads 101, paintPath
+ * drawStage and progress. Once the owner's beamStates entry for the slot reads 101, paintPath
  * shrinks that saved shape and sets phase to 101 when the owner is finished. Every growing frame
  * writes the beam head into the owner's targetXs and targetYs.
  */
@@ -189,7 +189,7 @@ public class Trig
 	private int dirLength;
 	private boolean flag;
 	/**
-	 * Index into the owner's targetXs, targetYs and targetAlphas arrays. In mode 2 it also chooses
+	 * Index into the owner's targetXs, targetYs and beamStates arrays. In mode 2 it also chooses
 	 * the fixed direction.
 	 */
 	private int slot;
@@ -272,7 +272,7 @@ public class Trig
 		owner.targetYs[slot] = goalY;
 		// 100 marks the slot as growing. paint switches to the shrinking path only when this entry
 		// reads 101, and this class only ever writes 100 here.
-		owner.targetAlphas[slot] = 100;
+		owner.beamStates[slot] = 100;
 		// With ringIndexX 0 the ring point is (-31, 0), so the ring's centre sits 31 pixels to the
 		// right of the target and its index-0 point touches it.
 		anchorX = targetX - ringPoints[(ringIndexX + ringSize) % ringSize][0];
@@ -486,7 +486,7 @@ public class Trig
 
 	/**
 	 * Every helper it reaches draws at x + Game.sideInset - screenTop and y - screenLeft. Once the
-	 * slot's targetAlphas entry reads 101, the shrinking redraw replaces the growing one whatever
+	 * slot's beamStates entry reads 101, the shrinking redraw replaces the growing one whatever
 	 * the mode.
 	 */
 	public void paint(Graphics g, int screenTop, int screenLeft)
@@ -494,7 +494,7 @@ public class Trig
 		if(phase==101)
 			return;
 
-		if(owner.targetAlphas[slot]==101){
+		if(owner.beamStates[slot]==101){
 			paintPath(g, screenTop, screenLeft);
 
 			return;

@@ -39,13 +39,13 @@ public class BossTest {
         assertTrue(beatBoss() instanceof FighterAttacks);
         GameHarness.waitFor("state 11", () -> UwanFighter.gameState == UwanFighter.MODE_FADE_OUT, 1000);
         GameObject ship = Game.player;
-        int stage = ship.stage, lives = ship.startStage, score = UwanFighter.scoreCounter;
+        int stage = ship.stage, lives = ship.lives, score = UwanFighter.scoreCounter;
         assertTrue(score >= 4500);
         assertEquals("[11, 12, 13, 4, 5]", GameHarness.track(() -> UwanFighter.gameState, 5, 10000));
         assertEquals(1, game.level);
         assertSame(ship, Game.player);
         assertEquals(stage, ship.stage);
-        assertEquals(lives, ship.startStage);
+        assertEquals(lives, ship.lives);
         assertEquals(score, UwanFighter.scoreCounter);
         assertNull(game.boss);
         assertTrue(Game.cameraY > 2000);

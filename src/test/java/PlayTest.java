@@ -61,7 +61,7 @@ public class PlayTest {
         assertEquals(0, UwanFighter.scoreCounter);
         assertEquals(0, game.level);
         assertEquals(0, Game.player.stage);
-        assertEquals(3, Game.player.startStage);
+        assertEquals(3, Game.player.lives);
 
         int[] first = firstSpawnRow();
         int y = Game.cameraY;
@@ -95,7 +95,7 @@ public class PlayTest {
         GameHarness.play(ship);
         GameHarness.emptyLevel();
         GameHarness.waitFor("the ship under control", () -> Game.player.state == 100, 6000);
-        Game.player.pulseTimer = 0;
+        Game.player.shieldCharge = 0;
         return Game.player;
     }
 
@@ -112,7 +112,7 @@ public class PlayTest {
     @Test
     public void anEnemyBulletHitsTheShipOnlyWhenAimedAtIt() {
         GameObject ship = playEmpty(0);
-        int lives = ship.startStage;
+        int lives = ship.lives;
         Game.spawnBullet(ship.offsetX, ship.offsetY - 40, ship.offsetX - 400, ship.offsetY - 40, 0, 4, 0);
         GameHarness.waitFor("the bullet gone", () -> Game.bullets.isEmpty(), 3000);
         assertEquals(100, ship.state);
@@ -121,7 +121,7 @@ public class PlayTest {
         assertTrue(Game.bullets.isEmpty());
         // not the last life: the ship comes back, blinking, one life less
         GameHarness.waitFor("the ship back", () -> ship.state == 102, 2000);
-        assertEquals(lives - 1, ship.startStage);
+        assertEquals(lives - 1, ship.lives);
         assertFalse(game.gameOver);
     }
 
@@ -149,7 +149,7 @@ public class PlayTest {
         UwanFighter.entityLists[1].addElement(puff);
         GameHarness.waitFor("a beam head on the puff", () -> puff.hitPoints < 100, 5000);
         boolean spent = false;
-        for (int a : group.targetAlphas) {
+        for (int a : group.beamStates) {
             spent |= a == 101;
         }
         assertTrue("the beam that hit shrinks", spent);
@@ -211,10 +211,10 @@ public class PlayTest {
     @Test
     public void losingTheLastLifeEndsTheGame() {
         GameObject ship = playEmpty(0);
-        ship.startStage = 1;
+        ship.lives = 1;
         Game.spawnBullet(ship.offsetX, ship.offsetY - 30, ship.offsetX, ship.offsetY, 0, 4, 0);
         GameHarness.waitFor("game over", () -> game.gameOver, 3000);
-        assertEquals(0, ship.startStage);
+        assertEquals(0, ship.lives);
         assertEquals(UwanFighter.MODE_GAME, UwanFighter.gameState);
         GameHarness.waitState(UwanFighter.MODE_SCORE_ENTRY, 5000);
     }

@@ -41,8 +41,8 @@ public class ScoreTest {
         int score = UwanFighter.scoreCounter;
         int rank = 0; // above the whole table
         GameHarness.waitFor("the ship under control", () -> ship.state == 100, 6000);
-        ship.pulseTimer = 0;
-        ship.startStage = 1;
+        ship.shieldCharge = 0;
+        ship.lives = 1;
         Game.spawnBullet(ship.offsetX, ship.offsetY - 30, ship.offsetX, ship.offsetY, 0, 4, 0);
         GameHarness.waitState(UwanFighter.MODE_SCORE_ENTRY, 6000);
         assertEquals(rank, game.entryRank);
