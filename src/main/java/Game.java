@@ -29,11 +29,11 @@ public class Game extends Canvas {
     public static int highScore = 0;
     public static int lastScore = 0;
     // Top ten: score, the three letters of the initials (0 = A) and the level reached
-    public static int[] firstTable  = new int[10];
-    public static int[] secondTable = new int[10];
-    public static int[] thirdTable  = new int[10];
-    public static int[] fourthTable = new int[10];
-    public static int[] fifthTable  = new int[10];
+    public static int[] topScores        = new int[10];
+    public static int[] topFirstLetters  = new int[10];
+    public static int[] topSecondLetters = new int[10];
+    public static int[] topThirdLetters  = new int[10];
+    public static int[] topLevels        = new int[10];
 
     // Branch guards, false in play
     public static boolean controlFlag  = false;
@@ -110,17 +110,17 @@ public class Game extends Canvas {
 
     // Runs after every SaveStore.loadTables: a table that was never saved gets default rows
     public static void applyTables() {
-        if (firstTable[0] == 0) {
+        if (topScores[0] == 0) {
             for (int i = 0; i < 10; i++) {
-                firstTable[i] = (10 - i) * 500;
-                secondTable[i] = 0;
-                thirdTable[i] = 0;
-                fourthTable[i] = 0;
-                fifthTable[i] = 1;
+                topScores[i] = (10 - i) * 500;
+                topFirstLetters[i] = 0;
+                topSecondLetters[i] = 0;
+                topThirdLetters[i] = 0;
+                topLevels[i] = 1;
             }
         }
-        if (highScore < firstTable[0]) {
-            highScore = firstTable[0];
+        if (highScore < topScores[0]) {
+            highScore = topScores[0];
         }
     }
 
@@ -488,7 +488,7 @@ public class Game extends Canvas {
                     finishEntry();
                 }
             } else {
-                int[] letters = entryPos == 0 ? secondTable : entryPos == 1 ? thirdTable : fourthTable;
+                int[] letters = entryPos == 0 ? topFirstLetters : entryPos == 1 ? topSecondLetters : topThirdLetters;
                 if ((p & KEY_UP) != 0) {
                     letters[entryRank] = (letters[entryRank] + 1) % 26;
                 }
@@ -518,24 +518,24 @@ public class Game extends Canvas {
     // Puts a score into the top ten, shifting the lower rows down; returns its row, or -1
     public static int insertScore(int score, int levelReached) {
         int rank = 0;
-        while (rank < 10 && firstTable[rank] >= score) {
+        while (rank < 10 && topScores[rank] >= score) {
             rank++;
         }
         if (rank == 10) {
             return -1;
         }
         for (int i = 9; i > rank; i--) {
-            firstTable[i] = firstTable[i - 1];
-            secondTable[i] = secondTable[i - 1];
-            thirdTable[i] = thirdTable[i - 1];
-            fourthTable[i] = fourthTable[i - 1];
-            fifthTable[i] = fifthTable[i - 1];
+            topScores[i] = topScores[i - 1];
+            topFirstLetters[i] = topFirstLetters[i - 1];
+            topSecondLetters[i] = topSecondLetters[i - 1];
+            topThirdLetters[i] = topThirdLetters[i - 1];
+            topLevels[i] = topLevels[i - 1];
         }
-        firstTable[rank] = score;
-        secondTable[rank] = 0;
-        thirdTable[rank] = 0;
-        fourthTable[rank] = 0;
-        fifthTable[rank] = levelReached;
+        topScores[rank] = score;
+        topFirstLetters[rank] = 0;
+        topSecondLetters[rank] = 0;
+        topThirdLetters[rank] = 0;
+        topLevels[rank] = levelReached;
         return rank;
     }
 
@@ -892,12 +892,12 @@ public class Game extends Canvas {
 
     private void drawTable(Graphics g, int top) {
         for (int i = 0; i < 10; i++) {
-            String name = "" + (char) ('A' + secondTable[i]) + (char) ('A' + thirdTable[i])
-                + (char) ('A' + fourthTable[i]);
+            String name = "" + (char) ('A' + topFirstLetters[i]) + (char) ('A' + topSecondLetters[i])
+                + (char) ('A' + topThirdLetters[i]);
             g.setColor(i == entryRank ? 0xFFFF00 : 0xFFFFFF);
             g.drawString((i + 1) + ". " + name, 20, top + i * 17, Graphics.LEFT | Graphics.TOP);
-            g.drawString("" + firstTable[i], 140, top + i * 17, Graphics.RIGHT | Graphics.TOP);
-            g.drawString("L" + fifthTable[i], 170, top + i * 17, Graphics.RIGHT | Graphics.TOP);
+            g.drawString("" + topScores[i], 140, top + i * 17, Graphics.RIGHT | Graphics.TOP);
+            g.drawString("L" + topLevels[i], 170, top + i * 17, Graphics.RIGHT | Graphics.TOP);
         }
     }
 
@@ -909,7 +909,7 @@ public class Game extends Canvas {
             return;
         }
         text(g, "ENTER YOUR INITIALS", 75, 0xFFFFFF);
-        int[][] letters = {secondTable, thirdTable, fourthTable};
+        int[][] letters = {topFirstLetters, topSecondLetters, topThirdLetters};
         for (int i = 0; i < 3; i++) {
             g.setColor(i == entryPos ? 0xFFFF00 : 0xFFFFFF);
             g.drawChar((char) ('A' + letters[i][entryRank]), w / 2 - 20 + i * 20, 105, Graphics.HCENTER | Graphics.TOP);

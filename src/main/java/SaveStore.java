@@ -84,7 +84,7 @@ public class SaveStore {
                     break;
                 }
                 recordstore.getRecord(i, abyte0, 0);
-                Game.firstTable[i - 1] = datainputstream.readInt();
+                Game.topScores[i - 1] = datainputstream.readInt();
                 bytearrayinputstream.reset();
                 i++;
                 if (flag)
@@ -96,7 +96,7 @@ public class SaveStore {
                     break;
                 }
                 recordstore.getRecord(i, abyte0, 0);
-                Game.secondTable[i - 11] = datainputstream.readInt();
+                Game.topFirstLetters[i - 11] = datainputstream.readInt();
                 bytearrayinputstream.reset();
                 i++;
                 if (flag)
@@ -108,7 +108,7 @@ public class SaveStore {
                     break;
                 }
                 recordstore.getRecord(i, abyte0, 0);
-                Game.thirdTable[i - 21] = datainputstream.readInt();
+                Game.topSecondLetters[i - 21] = datainputstream.readInt();
                 bytearrayinputstream.reset();
                 i++;
                 if (flag)
@@ -120,7 +120,7 @@ public class SaveStore {
                     break;
                 }
                 recordstore.getRecord(i, abyte0, 0);
-                Game.fourthTable[i - 31] = datainputstream.readInt();
+                Game.topThirdLetters[i - 31] = datainputstream.readInt();
                 bytearrayinputstream.reset();
                 i++;
                 if (flag)
@@ -130,7 +130,7 @@ public class SaveStore {
                 if (i >= 51)
                     break;
                 recordstore.getRecord(i, abyte0, 0);
-                Game.fifthTable[i - 41] = datainputstream.readInt();
+                Game.topLevels[i - 41] = datainputstream.readInt();
                 bytearrayinputstream.reset();
                 i++;
                 if (flag)
@@ -160,11 +160,11 @@ public class SaveStore {
             DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
             int i = 0;
             do {
-                if (i >= Game.firstTable.length) {
+                if (i >= Game.topScores.length) {
                     i = 0;
                     break;
                 }
-                dataoutputstream.writeInt(Game.firstTable[i]);
+                dataoutputstream.writeInt(Game.topScores[i]);
                 dataoutputstream.flush();
                 byte abyte0[] = bytearrayoutputstream.toByteArray();
                 recordstore.addRecord(abyte0, 0, abyte0.length);
@@ -174,11 +174,11 @@ public class SaveStore {
                     break;
             } while (true);
             do {
-                if (i >= Game.secondTable.length) {
+                if (i >= Game.topFirstLetters.length) {
                     i = 0;
                     break;
                 }
-                dataoutputstream.writeInt(Game.secondTable[i]);
+                dataoutputstream.writeInt(Game.topFirstLetters[i]);
                 dataoutputstream.flush();
                 byte abyte1[] = bytearrayoutputstream.toByteArray();
                 recordstore.addRecord(abyte1, 0, abyte1.length);
@@ -188,11 +188,11 @@ public class SaveStore {
                     break;
             } while (true);
             do {
-                if (i >= Game.thirdTable.length) {
+                if (i >= Game.topSecondLetters.length) {
                     i = 0;
                     break;
                 }
-                dataoutputstream.writeInt(Game.thirdTable[i]);
+                dataoutputstream.writeInt(Game.topSecondLetters[i]);
                 dataoutputstream.flush();
                 byte abyte2[] = bytearrayoutputstream.toByteArray();
                 recordstore.addRecord(abyte2, 0, abyte2.length);
@@ -202,11 +202,11 @@ public class SaveStore {
                     break;
             } while (true);
             do {
-                if (i >= Game.fourthTable.length) {
+                if (i >= Game.topThirdLetters.length) {
                     i = 0;
                     break;
                 }
-                dataoutputstream.writeInt(Game.fourthTable[i]);
+                dataoutputstream.writeInt(Game.topThirdLetters[i]);
                 dataoutputstream.flush();
                 byte abyte3[] = bytearrayoutputstream.toByteArray();
                 recordstore.addRecord(abyte3, 0, abyte3.length);
@@ -216,9 +216,9 @@ public class SaveStore {
                     break;
             } while (true);
             do {
-                if (i >= Game.fifthTable.length)
+                if (i >= Game.topLevels.length)
                     break;
-                dataoutputstream.writeInt(Game.fifthTable[i]);
+                dataoutputstream.writeInt(Game.topLevels[i]);
                 dataoutputstream.flush();
                 byte abyte4[] = bytearrayoutputstream.toByteArray();
                 recordstore.addRecord(abyte4, 0, abyte4.length);

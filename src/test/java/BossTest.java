@@ -64,7 +64,7 @@ public class BossTest {
         GameHarness.press(GameHarness.FIRE);
         assertEquals(UwanFighter.MODE_SCORE_ENTRY, UwanFighter.gameState);
         GameHarness.waitFor("the top-ten row", () -> game.entryRank >= 0, 2000);
-        assertEquals("the last level reached", 3, Game.fifthTable[game.entryRank]);
+        assertEquals("the last level reached", 3, Game.topLevels[game.entryRank]);
         GameHarness.toMenu();
     }
 

@@ -80,7 +80,7 @@ final class GameHarness {
     /** Brings the game, from wherever it is, to the main menu's list. */
     static void toMenu() {
         long end = System.currentTimeMillis() + 20000;
-        while (!(UwanFighter.gameState == 3 && game.menuScreen == UwanFighter.STATE_MENU)) {
+        while (!(UwanFighter.gameState == UwanFighter.MODE_MAIN_MENU && game.menuScreen == UwanFighter.STATE_MENU)) {
             if (System.currentTimeMillis() > end) {
                 fail("could not reach the menu from state " + UwanFighter.gameState);
             }

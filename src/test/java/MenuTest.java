@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -66,10 +68,10 @@ public class MenuTest {
     public void pauseFromOutsideStopsPlayAndMusicUntilFire() {
         Game.soundEnabled = true;
         GameHarness.startPlay(0);
-        assertEquals("music plays with sound on", 400, UwanFighter.musicPlayer.getState());
+        assertEquals("music plays with sound on", Player.STARTED, UwanFighter.musicPlayer.getState());
         GameHarness.midlet.pauseApp();
         assertTrue(game.paused);
-        assertTrue(UwanFighter.musicPlayer.getState() != 400);
+        assertTrue(UwanFighter.musicPlayer.getState() != Player.STARTED);
         GameHarness.midlet.startApp();
         int y = Game.cameraY;
         GameHarness.sleep(300);
@@ -78,22 +80,22 @@ public class MenuTest {
         assertFalse(game.paused);
         assertEquals(UwanFighter.MODE_GAME, UwanFighter.gameState);
         GameHarness.waitFor("scrolling again", () -> Game.cameraY < y, 1000);
-        assertEquals(400, UwanFighter.musicPlayer.getState());
+        assertEquals(Player.STARTED, UwanFighter.musicPlayer.getState());
         // the pause screen's second entry quits to the title
         GameHarness.press(GameHarness.POUND);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the title", () -> UwanFighter.gameState == UwanFighter.MODE_TITLE, 10000);
-        assertTrue(UwanFighter.musicPlayer.getState() != 400);
+        assertTrue(UwanFighter.musicPlayer.getState() != Player.STARTED);
         assertTrue(Game.bullets.isEmpty() && UwanFighter.entityLists[0].isEmpty());
         Game.soundEnabled = false;
         GameHarness.startPlay(0);
-        assertTrue("no music with sound off", UwanFighter.musicPlayer.getState() != 400);
+        assertTrue("no music with sound off", UwanFighter.musicPlayer.getState() != Player.STARTED);
     }
 
     @Test
     public void applyTablesFillsAnEmptyTableAndKeepsALoadedOne() {
-        int[][] tables = {Game.firstTable, Game.secondTable, Game.thirdTable, Game.fourthTable, Game.fifthTable};
+        int[][] tables = {Game.topScores, Game.topFirstLetters, Game.topSecondLetters, Game.topThirdLetters, Game.topLevels};
         int[][] saved = new int[5][];
         for (int t = 0; t < 5; t++) {
             saved[t] = tables[t].clone();
@@ -104,18 +106,18 @@ public class MenuTest {
             Game.highScore = 0;
             Game.applyTables();
             for (int i = 1; i < 10; i++) {
-                assertTrue(Game.firstTable[i] < Game.firstTable[i - 1]);
+                assertTrue(Game.topScores[i] < Game.topScores[i - 1]);
             }
-            assertTrue(Game.firstTable[9] > 0);
-            assertTrue(Game.highScore >= Game.firstTable[0]);
+            assertTrue(Game.topScores[9] > 0);
+            assertTrue(Game.highScore >= Game.topScores[0]);
 
             int[] loaded = {900, 800, 700, 600, 500, 400, 300, 200, 100, 50};
-            System.arraycopy(loaded, 0, Game.firstTable, 0, 10);
-            Game.secondTable[0] = 7;
+            System.arraycopy(loaded, 0, Game.topScores, 0, 10);
+            Game.topFirstLetters[0] = 7;
             Game.highScore = 5;
             Game.applyTables();
-            assertArrayEquals(loaded, Game.firstTable);
-            assertEquals(7, Game.secondTable[0]);
+            assertArrayEquals(loaded, Game.topScores);
+            assertEquals(7, Game.topFirstLetters[0]);
             assertEquals(900, Game.highScore);
             Game.highScore = 2000;
             Game.applyTables();

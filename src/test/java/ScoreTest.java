@@ -12,7 +12,7 @@ public class ScoreTest {
     }
 
     private static int[][] tables() {
-        return new int[][] {Game.firstTable, Game.secondTable, Game.thirdTable, Game.fourthTable, Game.fifthTable};
+        return new int[][] {Game.topScores, Game.topFirstLetters, Game.topSecondLetters, Game.topThirdLetters, Game.topLevels};
     }
 
     private static int[][] copyTables() {
@@ -27,7 +27,7 @@ public class ScoreTest {
     @Test
     public void aTopTenScoreAsksForInitialsAndIsSaved() {
         for (int i = 0; i < 10; i++) {
-            Game.firstTable[i] = (10 - i) * 50;
+            Game.topScores[i] = (10 - i) * 50;
         }
         Game.highScore = 500;
         GameHarness.startPlay(0);
@@ -57,11 +57,11 @@ public class ScoreTest {
         assertEquals(UwanFighter.MODE_SCORE_ENTRY, UwanFighter.gameState);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitFor("the title", () -> UwanFighter.gameState == UwanFighter.MODE_TITLE, 10000);
-        assertEquals(score, Game.firstTable[rank]);
-        assertEquals(1, Game.secondTable[rank]);
-        assertEquals(2, Game.thirdTable[rank]);
-        assertEquals(0, Game.fourthTable[rank]);
-        assertEquals(1, Game.fifthTable[rank]);
+        assertEquals(score, Game.topScores[rank]);
+        assertEquals(1, Game.topFirstLetters[rank]);
+        assertEquals(2, Game.topSecondLetters[rank]);
+        assertEquals(0, Game.topThirdLetters[rank]);
+        assertEquals(1, Game.topLevels[rank]);
 
         int[][] before = copyTables();
         SaveStore.saveScores();
@@ -83,9 +83,9 @@ public class ScoreTest {
         int[][] saved = copyTables();
         try {
             for (int i = 0; i < 10; i++) {
-                Game.firstTable[i] = 1000 - i * 100;
-                Game.secondTable[i] = i;
-                Game.fifthTable[i] = 2;
+                Game.topScores[i] = 1000 - i * 100;
+                Game.topFirstLetters[i] = i;
+                Game.topLevels[i] = 2;
             }
             int[][] full = copyTables();
             assertEquals(-1, Game.insertScore(100, 1));
@@ -93,15 +93,15 @@ public class ScoreTest {
             assertArrayEquals(full, tables());
 
             assertEquals(2, Game.insertScore(900, 3));
-            assertEquals(900, Game.firstTable[1]);
-            assertEquals(1, Game.secondTable[1]);
-            assertEquals(900, Game.firstTable[2]);
-            assertEquals(0, Game.secondTable[2]);
-            assertEquals(3, Game.fifthTable[2]);
+            assertEquals(900, Game.topScores[1]);
+            assertEquals(1, Game.topFirstLetters[1]);
+            assertEquals(900, Game.topScores[2]);
+            assertEquals(0, Game.topFirstLetters[2]);
+            assertEquals(3, Game.topLevels[2]);
             for (int i = 3; i < 10; i++) {
-                assertEquals(full[0][i - 1], Game.firstTable[i]);
-                assertEquals(full[1][i - 1], Game.secondTable[i]);
-                assertEquals(full[4][i - 1], Game.fifthTable[i]);
+                assertEquals(full[0][i - 1], Game.topScores[i]);
+                assertEquals(full[1][i - 1], Game.topFirstLetters[i]);
+                assertEquals(full[4][i - 1], Game.topLevels[i]);
             }
         } finally {
             for (int t = 0; t < 5; t++) {
