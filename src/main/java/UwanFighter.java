@@ -51,7 +51,7 @@ public class UwanFighter extends MIDlet implements Runnable {
     public static final int MODE_TITLE         = 1;
     public static final int MODE_ATTRACT       = 2;
     public static final int MODE_MAIN_MENU     = 3;
-    public static final int MODE_GAME          = 6 - 1;
+    public static final int MODE_GAME          = 5;
     public static final int MODE_STAFF         = 6;
     public static final int MODE_INTRO         = 4;
     public static final int MODE_SCORE_ENTRY   = 7;
@@ -271,7 +271,7 @@ public class UwanFighter extends MIDlet implements Runnable {
         init();
         exiting        = false;
         imagesLoaded   = false;
-        setState(8);
+        setState(MODE_QUIT_TO_MENU);
     }
 
     private void init() { }
@@ -326,11 +326,11 @@ public class UwanFighter extends MIDlet implements Runnable {
     }
 
     public void pauseApp() {
-        if (gameState == 5) {
+        if (gameState == MODE_GAME) {
             gameCanvas.paused = true;
         }
         try {
-            if (musicPlayer.getState() == 400) {
+            if (musicPlayer.getState() == Player.STARTED) {
                 musicPlayer.stop();
             }
         } catch (Exception e) { }
@@ -340,7 +340,7 @@ public class UwanFighter extends MIDlet implements Runnable {
         SaveStore.saveScores();
         SaveStore.saveTables();
         exiting   = true;
-        gameState = 10;
+        gameState = MODE_EXIT;
         if (gameCanvas != null) {
             gameCanvas.running = false;
         }
@@ -349,7 +349,7 @@ public class UwanFighter extends MIDlet implements Runnable {
 
     public void exitGame() {
         exiting   = true;
-        gameState = 10;
+        gameState = MODE_EXIT;
         if (gameCanvas != null) {
             gameCanvas.running = false;
         }
@@ -357,22 +357,22 @@ public class UwanFighter extends MIDlet implements Runnable {
     }
 
     public void run() {
-        while (!exiting && gameState != 10) {
+        while (!exiting && gameState != MODE_EXIT) {
             try {
                 switch (gameState) {
-                    case 1:  gameCanvas.runTitleLoop();      break;
-                    case 2:  gameCanvas.runAttractScroll();  break;
-                    case 3:  gameCanvas.runMainMenuScroll(); break;
-                    case 4:  gameCanvas.runIntroScroll();    break;
-                    case 5:  gameCanvas.runGameLoop();       break;
-                    case 6:  gameCanvas.runStaffScroll();    break;
-                    case 7:  gameCanvas.runScoreEntry();     break;
-                    case 8:  gameCanvas.quitToMenu();        break;
-                    case 9:  gameCanvas.playIntro();         break;
-                    case 11: gameCanvas.fadeOutScroll();     break;
-                    case 12: gameCanvas.playTransitionB();   break;
-                    case 13: gameCanvas.playTransitionA();   break;
-                    default: Game.sleepMs(100);              break;
+                    case MODE_TITLE:        gameCanvas.runTitleLoop();      break;
+                    case MODE_ATTRACT:      gameCanvas.runAttractScroll();  break;
+                    case MODE_MAIN_MENU:    gameCanvas.runMainMenuScroll(); break;
+                    case MODE_INTRO:        gameCanvas.runIntroScroll();    break;
+                    case MODE_GAME:         gameCanvas.runGameLoop();       break;
+                    case MODE_STAFF:        gameCanvas.runStaffScroll();    break;
+                    case MODE_SCORE_ENTRY:  gameCanvas.runScoreEntry();     break;
+                    case MODE_QUIT_TO_MENU: gameCanvas.quitToMenu();        break;
+                    case MODE_PLAY_INTRO:   gameCanvas.playIntro();         break;
+                    case MODE_FADE_OUT:     gameCanvas.fadeOutScroll();     break;
+                    case MODE_TRANSITION_B: gameCanvas.playTransitionB();   break;
+                    case MODE_TRANSITION_A: gameCanvas.playTransitionA();   break;
+                    default:                Game.sleepMs(100);              break;
                 }
             } catch (Exception e) { }
         }
@@ -499,7 +499,7 @@ public class UwanFighter extends MIDlet implements Runnable {
 
     public void loadMenuImages() {
         try {
-            releaseImages();
+            releaseBossImages();
             menuImage1 = Image.createImage(stringTable[89]);
             menuImage2 = Image.createImage(stringTable[84]);
             menuImage3 = Image.createImage(stringTable[87]);
@@ -526,12 +526,12 @@ public class UwanFighter extends MIDlet implements Runnable {
             numberFrames[i] = null;
             i++;
         }
-        releaseImages();
+        releaseBossImages();
         loadMusic();
         switch (levelIndex) {
-            case 0: loadEffectImages(); break;
-            case 1: loadHudImages();    break;
-            case 2: loadIconImages();   break;
+            case 0: loadLevel0BossImages(); break;
+            case 1: loadLevel1BossImages();    break;
+            case 2: loadLevel2BossImages();   break;
             default: break;
         }
 
@@ -647,7 +647,7 @@ public class UwanFighter extends MIDlet implements Runnable {
         } catch (Exception e) { }
     }
 
-    public static void loadEffectImages() {
+    public static void loadLevel0BossImages() {
         try {
             shoulderImage = Image.createImage(stringTable[90]);
             chestImage = Image.createImage(stringTable[93]);
@@ -661,7 +661,7 @@ public class UwanFighter extends MIDlet implements Runnable {
         } catch (Exception e) { }
     }
 
-    public static void loadHudImages() {
+    public static void loadLevel1BossImages() {
         try {
             centerImage = Image.createImage(stringTable[6]);
             leftImage = Image.createImage(stringTable[7]);
@@ -669,7 +669,7 @@ public class UwanFighter extends MIDlet implements Runnable {
         } catch (Exception e) { }
     }
 
-    public static void loadIconImages() {
+    public static void loadLevel2BossImages() {
         try {
             bodyImage = Image.createImage(stringTable[1]);
             ringImage = Image.createImage(stringTable[0]);
@@ -677,7 +677,7 @@ public class UwanFighter extends MIDlet implements Runnable {
         } catch (Exception e) { }
     }
 
-    private static void releaseImages() {
+    private static void releaseBossImages() {
         shoulderImage = null;
         chestImage = null;
         chargeImage = null;
@@ -696,26 +696,26 @@ public class UwanFighter extends MIDlet implements Runnable {
     }
 
     public static void drawHitEffect(Graphics g, int dx, int dy,
-            int eid, int ey, int timer) {
+            int cameraX, int cameraY, int timer) {
         if (timer / 2 <= 4 && timer / 2 >= 0) {
-            g.setClip(Game.sideInset + dx - eid - 20,
-                      dy - ey - 20, 40, 40);
+            g.setClip(Game.sideInset + dx - cameraX - 20,
+                      dy - cameraY - 20, 40, 40);
             g.drawImage(hitEffectImage,
-                Game.sideInset + dx - eid - 20 - (timer / 2) * 40,
-                dy - ey - 20,
+                Game.sideInset + dx - cameraX - 20 - (timer / 2) * 40,
+                dy - cameraY - 20,
                 Graphics.LEFT | Graphics.TOP);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
         }
     }
 
     public static void drawExplosion(Graphics g, int dx, int dy,
-            int eid, int ey, int timer) {
+            int cameraX, int cameraY, int timer) {
         if (timer / 2 <= 5 && timer / 2 >= 0) {
-            g.setClip(Game.sideInset + dx - eid - 25,
-                      dy - ey - 25, 50, 51);
+            g.setClip(Game.sideInset + dx - cameraX - 25,
+                      dy - cameraY - 25, 50, 51);
             g.drawImage(explosionImage,
-                Game.sideInset + dx - eid - 25 - ((timer / 2) % 3) * 50,
-                dy - ey - 25 - ((timer / 2) / 3) * 51,
+                Game.sideInset + dx - cameraX - 25 - ((timer / 2) % 3) * 50,
+                dy - cameraY - 25 - ((timer / 2) / 3) * 51,
                 Graphics.LEFT | Graphics.TOP);
             g.setClip(Game.sideInset + 0, 0, Game.viewWidth, Game.viewHeight);
         }
