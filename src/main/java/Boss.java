@@ -297,11 +297,11 @@ public class Boss extends Enemy {
 
         // 111: entering, 100: fighting, 112: breaking apart, 101: final explosion
         switch (state) {
-            // Descends 2 pixels per frame until past scrollStart + exitDepth, then starts
+            // Descends 2 pixels per frame until past scrollStart + entryDepth, then starts
             // fighting.
             case 111:
                 posY += 2;
-                if (posY <= scrollStart + Game.exitDepth) {
+                if (posY <= scrollStart + Game.entryDepth) {
                     return;
                 }
                 state = 100;

@@ -16,7 +16,7 @@ public abstract class Enemy {
 	}
 
 	/**
-	 * Segment-versus-box test as in the subclasses. ai must be non-null with at least four
+	 * Box-versus-box overlap test as in the subclasses. ai must be non-null with at least four
 	 * entries.
 	 */
 	public boolean checkHit(int i, int j, int k, int ai[]) {

@@ -26,10 +26,10 @@ public class FighterAttacks extends Enemy {
 	private int[][] hitBoxes;
 	private int[][][] particles;
 	private int effectTick;
-	private static final int[] soundIds;
-	private static final int timeoutMillis = 45000;
+	private static final int[] partStartHitPoints;
+	private static final int bodyHitPoints = 45000;
 	private static final int[] actionSequence;
-	private static final int[][] angleOffsets;
+	private static final int[][] chargeOffsets;
 	private static final int FLAG_NONE = 0;
 	private static final int FLAG_RIGHT_ATTACK = 1;
 	private static final int FLAG_LEFT_ATTACK = 2;
@@ -37,9 +37,9 @@ public class FighterAttacks extends Enemy {
 	private static final int FLAG_BOTTOM_ATTACK = 8;
 
 	static {
-		angleOffsets = new int[][] { { -6, 8 }, { -3, 10 }, { 1, 11 }, { 5, 10 }, { 8, 8 } };
+		chargeOffsets = new int[][] { { -6, 8 }, { -3, 10 }, { 1, 11 }, { 5, 10 }, { 8, 8 } };
 		actionSequence = new int[] { 8, 1, 2 };
-		soundIds = new int[] { 8000, 8000, 6000, 6000 };
+		partStartHitPoints = new int[] { 8000, 8000, 6000, 6000 };
 	}
 
 	public FighterAttacks(final GameObject parent, final int x, final int y, final UwanFighter owner) {
@@ -57,14 +57,14 @@ public class FighterAttacks extends Enemy {
 		this.facingIndex = 2;
 		this.stateTimestamps = new long[] { System.currentTimeMillis(), System.currentTimeMillis(),
 				System.currentTimeMillis(), System.currentTimeMillis() };
-		this.hitPoints2 = new int[] { soundIds[0], soundIds[1], soundIds[2], soundIds[3] };
+		this.hitPoints2 = new int[] { partStartHitPoints[0], partStartHitPoints[1], partStartHitPoints[2], partStartHitPoints[3] };
 		this.hitBoxes = new int[][] { { -41, -27, 13, 27 }, { 27, 41, 13, 27 }, { -40, -10, -30, 0 }, { 10, 40, -30, 0 } };
 		this.effectTick = -1;
 		this.owner = owner;
 		this.actionFlags = actionSequence[this.sequenceIndex];
 		++this.sequenceIndex;
 		this.bulletSpeed = 6;
-		this.hitPoints = 45000;
+		this.hitPoints = bodyHitPoints;
 		// one of the two hands gets extra hit points
 		final int[] hitPoints2 = this.hitPoints2;
 		final int boostedPart = 2 + Math.abs(UwanFighter.random.nextInt()) % 2;
@@ -95,19 +95,19 @@ public class FighterAttacks extends Enemy {
 						if (this.hitPoints2[part] <= 0) {
 							switch (part) {
 							case 0: {
-								Game.explode(this.posX - 34, this.posY + 20, FighterAttacks.soundIds[0]);
+								Game.explode(this.posX - 34, this.posY + 20, FighterAttacks.partStartHitPoints[0]);
 								break;
 							}
 							case 1: {
-								Game.explode(this.posX + 34, this.posY + 20, FighterAttacks.soundIds[1]);
+								Game.explode(this.posX + 34, this.posY + 20, FighterAttacks.partStartHitPoints[1]);
 								break;
 							}
 							case 2: {
-								Game.explode(this.posX - 25, this.posY - 15, FighterAttacks.soundIds[2]);
+								Game.explode(this.posX - 25, this.posY - 15, FighterAttacks.partStartHitPoints[2]);
 								break;
 							}
 							case 3: {
-								Game.explode(this.posX + 25, this.posY - 15, FighterAttacks.soundIds[3]);
+								Game.explode(this.posX + 25, this.posY - 15, FighterAttacks.partStartHitPoints[3]);
 								break;
 							}
 							}
@@ -134,22 +134,22 @@ public class FighterAttacks extends Enemy {
 												switch (part) {
 												case 0: {
 													Game.explode(this.posX - 34, this.posY + 20,
-															FighterAttacks.soundIds[0]);
+															FighterAttacks.partStartHitPoints[0]);
 													break;
 												}
 												case 1: {
 													Game.explode(this.posX + 34, this.posY + 20,
-															FighterAttacks.soundIds[1]);
+															FighterAttacks.partStartHitPoints[1]);
 													break;
 												}
 												case 2: {
 													Game.explode(this.posX - 25, this.posY - 15,
-															FighterAttacks.soundIds[2]);
+															FighterAttacks.partStartHitPoints[2]);
 													break;
 												}
 												case 3: {
 													Game.explode(this.posX + 25, this.posY - 15,
-															FighterAttacks.soundIds[3]);
+															FighterAttacks.partStartHitPoints[3]);
 													break;
 												}
 												}
@@ -367,7 +367,7 @@ public class FighterAttacks extends Enemy {
 					this.stateTimestamps[2] = System.currentTimeMillis();
 				}else if (this.chargeStep < 13) {
 					++this.chargeStep;
-					this.drawCharge();
+					this.fireCharge();
 				}else if (System.currentTimeMillis() - this.stateTimestamps[2] > 3500L) {
 					this.chargeStep = -1;
 					this.actionFlags &= 0xB;
@@ -455,7 +455,7 @@ public class FighterAttacks extends Enemy {
 		}
 		case 111: {
 			this.posY += 2;
-			if (this.posY > cameraY + Game.exitDepth) {
+			if (this.posY > cameraY + Game.entryDepth) {
 				this.state = 100;
 				return;
 			}
@@ -477,7 +477,7 @@ public class FighterAttacks extends Enemy {
 				if (Game.vibrateEnabled == 1) {
 					Display.getDisplay(this.owner).vibrate(1666);
 				}
-				Game.explode(this.posX, this.posY, 45000);
+				Game.explode(this.posX, this.posY, bodyHitPoints);
 			}
 			if (this.animFrame >= 20) {
 				this.state = 108;
@@ -711,9 +711,9 @@ public class FighterAttacks extends Enemy {
 		}
 	}
 
-	private void drawCharge() {
-		final int originX = this.posX + FighterAttacks.angleOffsets[this.facingIndex][0];
-		final int originY = this.posY + FighterAttacks.angleOffsets[this.facingIndex][1];
+	private void fireCharge() {
+		final int originX = this.posX + FighterAttacks.chargeOffsets[this.facingIndex][0];
+		final int originY = this.posY + FighterAttacks.chargeOffsets[this.facingIndex][1];
 		if ((this.actionFlags & 0x4) != 0x0) {
 			switch (this.chargeStep) {
 			case 0:

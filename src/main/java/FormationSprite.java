@@ -7,7 +7,7 @@ public class FormationSprite extends Enemy {
     private int frameCount;
     private int phase;
     private long phaseStartTime;
-    private final int timeLimit = 120000;
+    private final int startHitPoints = 120000;
     private int segment;
     private int step;
     private int liftOffset;
@@ -41,7 +41,7 @@ public class FormationSprite extends Enemy {
         this.midlet = midlet;
         this.bulletType = 0;
         this.bulletSpeed = 6;
-        this.hitPoints = this.timeLimit;
+        this.hitPoints = this.startHitPoints;
         this.boxLeft = -38;
         this.boxRight = 38;
         this.boxTop = -4;
@@ -203,7 +203,7 @@ public class FormationSprite extends Enemy {
                         break explode;
                     case 111:
                         this.posY += 2;
-                        if (this.posY > n2 + Game.exitDepth) {
+                        if (this.posY > n2 + Game.entryDepth) {
                             this.state = 100;
                             if (stopFlag) {
                                 break;
@@ -234,7 +234,7 @@ public class FormationSprite extends Enemy {
                             }
                         }
                         if (this.frameCount % 15 < 5) {
-                            drawEffects();
+                            fireVolleys();
                         }
                     }
                 }
@@ -254,7 +254,7 @@ public class FormationSprite extends Enemy {
                             }
                         }
                         if (this.phase == 0) {
-                            drawEffects();
+                            fireVolleys();
                             this.phase += 1;
                         }
                     }
@@ -282,7 +282,7 @@ public class FormationSprite extends Enemy {
                             this.bounceOffset += 1;
                         }
                         if (this.frameCount % 7 == 0) {
-                            drawEffects();
+                            fireVolleys();
                         }
                     }
                 }
@@ -303,7 +303,7 @@ public class FormationSprite extends Enemy {
                     }
                 }
                 this.phase += 1;
-                drawEffects();
+                fireVolleys();
                 if (!stopFlag) {
                     return;
                 }
@@ -322,7 +322,7 @@ public class FormationSprite extends Enemy {
             if (Game.vibrateEnabled == 1) {
                 Display.getDisplay(this.midlet).vibrate(1666);
             }
-            Game.explode(this.posX, this.posY, this.timeLimit);
+            Game.explode(this.posX, this.posY, this.startHitPoints);
         }
         if (this.animFrame >= 20) {
             this.state = 108;
@@ -330,7 +330,7 @@ public class FormationSprite extends Enemy {
         }
     }
 
-    private void drawEffects() {
+    private void fireVolleys() {
         boolean stopFlag = Game.stopFlag;
         if (this.state != 100) {
             return;

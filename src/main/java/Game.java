@@ -18,7 +18,7 @@ public class Game extends Canvas {
     public static int sideInset;
     public static int viewWidth;
     public static int viewHeight;
-    public static int exitDepth;
+    public static int entryDepth;
 
     public static boolean autoScrollUp = false;
     public static int gamePhase = 100;
@@ -98,7 +98,7 @@ public class Game extends Canvas {
         sideInset = 0;
         viewWidth = 176;
         viewHeight = 220;
-        exitDepth = 60;
+        entryDepth = 60;
         cameraX = (UwanFighter.MAP_COLUMNS * TILE - viewWidth) / 2;
     }
 

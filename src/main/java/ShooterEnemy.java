@@ -148,7 +148,7 @@ public class ShooterEnemy extends Enemy
                 // The effect is drawn on even ticks only, so at most every other frame.
                 if(phaseTicks % 2 == 0)
                 {
-                    drawEffect();
+                    fireShots();
                 }
                 return;
             }
@@ -173,7 +173,7 @@ public class ShooterEnemy extends Enemy
                 phaseTicks += 2;
                 if(phaseTicks % 5 == 0)
                 {
-                    drawEffect();
+                    fireShots();
                 }
                 return;
             }
@@ -213,7 +213,7 @@ public class ShooterEnemy extends Enemy
         phaseTicks++;
     }
 
-    private void drawEffect()
+    private void fireShots()
     {
         switch(mode)
         {
