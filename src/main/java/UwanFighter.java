@@ -530,8 +530,8 @@ public class UwanFighter extends MIDlet implements Runnable {
         loadMusic();
         switch (levelIndex) {
             case 0: loadLevel0BossImages(); break;
-            case 1: loadLevel1BossImages();    break;
-            case 2: loadLevel2BossImages();   break;
+            case 1: loadLevel1BossImages(); break;
+            case 2: loadLevel2BossImages(); break;
             default: break;
         }
 
